@@ -1,0 +1,8 @@
+package com.welvatro.a7ka.utils;
+
+public class PickerUtils {
+
+
+    public static void createDatePicker() {
+    }
+}
