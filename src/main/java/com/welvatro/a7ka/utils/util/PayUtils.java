@@ -12,7 +12,7 @@ import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.welvatro.a7ka.app.App;
 import com.welvatro.a7ka.impl.OnCompleteListener;
-import com.welvatro.a7ka.ui.activity.WebActivity;
+import com.welvatro.a7ka.ui.activity.home.WebviewActivity;
 import com.welvatro.a7ka.utils.EncryptUtils;
 import com.welvatro.devlibrary.utils.AToast;
 
@@ -58,7 +58,7 @@ public class PayUtils {
                 bundle.putString("intent_data", getPostData(orderSn, itemPrice, UI.getUserId()));
                 bundle.putString("intent_order_sn", orderSn);
                 bundle.putString("intent_order_id", orderId);
-                UI.startActForResult(activity, WebActivity.class, bundle, 100);
+                UI.startActForResult(activity, WebviewActivity.class, bundle, 100);
                 if (listener != null) {
                     listener.onComplete();
                 }

@@ -30,8 +30,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -47,10 +45,8 @@ public class WebviewActivity extends BaseBarActivity {
     private Timer timer;
     private LinearLayout view_head_back;
     private String order_sn;
-    private String code;
     private Button btPay;
     private String amount;
-    private String token;
     private String payurl;
 
     private String title;
@@ -79,13 +75,12 @@ public class WebviewActivity extends BaseBarActivity {
             }
         });
         setTitle("确认支付");
-        // payurl, token, order_sn and code build the POST; order_id is later passed to the share
-        // bonus lookup.
-        payurl = getIntent().getStringExtra("payurl");
-        token = getIntent().getStringExtra("token");
-        order_sn = getIntent().getStringExtra("order_sn");
-        code = getIntent().getStringExtra("code");
-        mId = getIntent().getStringExtra("order_id");
+        // PayUtils sends the gateway URL, the finished POST body, and the order sn and id that
+        // the polling and the share bonus lookup use.
+        payurl = getIntent().getStringExtra("intent_url");
+        postData = getIntent().getStringExtra("intent_data");
+        order_sn = getIntent().getStringExtra("intent_order_sn");
+        mId = getIntent().getStringExtra("intent_order_id");
 
         WebView webview = (WebView) findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -116,17 +111,7 @@ public class WebviewActivity extends BaseBarActivity {
         webview.getSettings().setLoadWithOverviewMode(true);
 
 
-        try {
-            // Form-encoded body such as token=a%20b&order_sn=123&code=x. Each value is UTF-8
-            // URL-encoded, so all three extras must be non-null or encode throws. UTF-8 is
-            // supported on every Java platform, so the catch is not expected to run.
-            postData = "token" + "=" + URLEncoder.encode(token, "UTF-8")
-                    + "&" + "order_sn" + "=" + URLEncoder.encode(order_sn, "UTF-8")
-                    + "&" + "code" + "=" + URLEncoder.encode(code, "UTF-8");
-            Log.d("aaa", "payurl---" + payurl);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        Log.d("aaa", "payurl---" + payurl);
         // Opens the payment page with a POST, then starts polling.
         webview.postUrl(payurl, postData.getBytes());
         initRefresh();

@@ -1,0 +1,10 @@
+package com.welvatro.a7ka.entity.remote;
+
+import java.util.List;
+
+public class SearchHotEntity extends BaseEntity {
+
+    private List<String> data;
+
+    public List<String> getData() { return data; }
+}

@@ -1,0 +1,5 @@
+package com.welvatro.a7ka.impl;
+
+public interface OnCompleteListener {
+    void onComplete();
+}
