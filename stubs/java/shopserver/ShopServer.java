@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -48,28 +49,28 @@ import shopserver.ShopData.Rank;
 import shopserver.ShopData.Spec;
 
 /**
- * Stand-in for the app's shop server, which cannot be had: a small HTTPS server on 127.0.0.1:443
- * that answers every call the app makes ({@code POST /uapp/?url=<route>} with form fields) on all
- * the app's host names alike. It works on its own data (system property {@code shop.data}, the
- * file stubs/shop-data.json) and keeps accounts, collections, checkouts, orders and bonuses in
- * memory, fresh on each start. Pictures ({@code /images/<name>.png}) are one-colour placeholders
- * made here. The billing side answers "unpaid" for every order; only tests mark one paid
- * ({@link #markPaid}).
+ * Stand-in for the app's shop server, which cannot be had: a small HTTPS server on port 443 of the
+ * address shop.example resolves to (127.0.0.1 by stubs/hosts) that answers every call the app
+ * makes ({@code POST /uapp/?url=<route>} with form fields) on all the app's host names alike. It
+ * works on its own data (system property {@code shop.data}, the file stubs/shop-data.json) and
+ * keeps accounts, collections, checkouts, orders and bonuses in memory, fresh on each start.
+ * Pictures ({@code /images/<name>.png}) are one-colour placeholders made here. The billing side
+ * answers "unpaid" for every order: nothing here marks one paid.
  */
 public final class ShopServer implements HttpHandler {
     private static final int PAGE_SIZE = 10;
-    private static final int UNPAID = 0, CANCELLED = 1, SHIPPED = 2, RECEIVED = 3;
+    static final int UNPAID = 0, CANCELLED = 1, SHIPPED = 2, RECEIVED = 3;
     private static final String[] STATE_NAMES = {"待付款", "已取消", "已发货", "已完成"};
     /** The order list's button per state, as MyOrderRcAdapter reads it: 1 cancel, 3 confirm, 0/4 view. */
     private static final int[] HANDLERS = {1, 0, 3, 4};
-    private static ShopServer sServer;
+    static ShopServer sServer;
 
     private final ShopData mData;
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<User> mUsers = new ArrayList<>();
     private final Map<String, User> mTokens = new HashMap<>();
-    private final List<Order> mOrders = new ArrayList<>();
-    private final Set<String> mPaid = new HashSet<>();
+    final List<Order> mOrders = new ArrayList<>();
+    final Set<String> mPaid = new HashSet<>();
     private final Random mRandom = new Random();
     private int mSeq;
 
@@ -105,7 +106,7 @@ public final class ShopServer implements HttpHandler {
             kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("shop.example"), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             ShopServer shop = new ShopServer(data);
             server.createContext("/", shop);
@@ -116,22 +117,9 @@ public final class ShopServer implements HttpHandler {
         }
     }
 
-    /** For tests only: the billing side reports this order paid from now on. */
-    public static void markPaid(String orderSn) {
-        synchronized (sServer) {
-            sServer.mPaid.add(orderSn);
-            for (Order o : sServer.mOrders) {
-                if (o.sn.equals(orderSn) && o.state == UNPAID) {
-                    o.state = SHIPPED;
-                    o.user.points += o.integral;
-                }
-            }
-        }
-    }
-
     public static void main(String[] args) {
         start();
-        System.out.println("Shop server listening on https://127.0.0.1:443");
+        System.out.println("Shop server listening on https://shop.example");
     }
 
     @Override
@@ -1035,7 +1023,7 @@ public final class ShopServer implements HttpHandler {
         }
     }
 
-    private static class User {
+    static class User {
         String id, name, email, password, headimg, rank, mobile, smsMobile, smsCode;
         int points;
         boolean phoneBonus;
@@ -1062,7 +1050,7 @@ public final class ShopServer implements HttpHandler {
         Bonus bonus;
     }
 
-    private static class Order {
+    static class Order {
         String id, sn, payId;
         User user;
         Goods goods;
