@@ -68,7 +68,7 @@ public final class ShopServer implements HttpHandler {
     private final ShopData mData;
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<User> mUsers = new ArrayList<>();
-    private final Map<String, User> mTokens = new HashMap<>();
+    final Map<String, User> mTokens = new HashMap<>();
     final List<Order> mOrders = new ArrayList<>();
     final Set<String> mPaid = new HashSet<>();
     private final Random mRandom = new Random();

@@ -126,6 +126,7 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 mEditMsg.setText(mHotData.get(position));
+                mKey = mHotData.get(position);
                 onFirstSearch(mHotData.get(position));
                 return true;
             }

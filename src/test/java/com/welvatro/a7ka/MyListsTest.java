@@ -1,0 +1,86 @@
+package com.welvatro.a7ka;
+
+import static com.welvatro.a7ka.MyOrdersTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvatro.a7ka.net.ApiService;
+import com.welvatro.a7ka.net.HttpManager;
+import com.welvatro.a7ka.ui.activity.home.ProductDetailActivity;
+import com.welvatro.a7ka.ui.activity.mine.MarkActivity;
+import com.welvatro.a7ka.ui.activity.mine.MyPackActivity;
+import com.welvatro.a7ka.utils.util.UI;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J28 collections, J29 bonuses. */
+public class MyListsTest extends AppTest {
+
+    @Test
+    public void collectionsPageOpenAndDelete() {
+        signUp();
+        RecyclerView none = open(MarkActivity.class).findViewById(R.id.mark_view_recycler);
+        waitFor(() -> none.getVisibility() == View.GONE);
+
+        ApiService api = HttpManager.getInstence().getApiService();
+        for (int i = 1; i <= 11; i++) {
+            api.addCollect(UI.getToken(), String.valueOf(i)).blockingFirst();
+        }
+        MarkActivity mark = open(MarkActivity.class);
+        RecyclerView list = mark.findViewById(R.id.mark_view_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("视频会员 年卡", text(rowAt(list, 10), R.id.item_mark_text_name));
+        assertEquals("$59.90USD", text(rowAt(list, 10), R.id.item_mark_text_price));
+        rowAt(list, 10).findViewById(R.id.item_mark_view_buy).performClick();
+        Intent buy = shadowOf(mark).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("11", buy.getStringExtra("intent_product_id"));
+
+        View delete = rowAt(list, 0).findViewById(R.id.item_mark_img_delete);
+        delete.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        delete.performClick();
+        confirm("确认删除该商品");
+        waitForToast("删除成功");
+        assertEquals(10, list.getAdapter().getItemCount());
+        RecyclerView again = open(MarkActivity.class).findViewById(R.id.mark_view_recycler);
+        waitFor(() -> again.getAdapter().getItemCount() == 10);
+        assertEquals("手游点券 300面值", text(rowAt(again, 0), R.id.item_mark_text_name));
+    }
+
+    @Test
+    public void bonusesListAndRedeemSerial() {
+        signUp();
+        MyPackActivity pack = open(MyPackActivity.class);
+        RecyclerView list = pack.findViewById(R.id.bonus_view_recycler);
+        waitFor(() -> list.getVisibility() == View.GONE);
+        View add = pack.findViewById(R.id.bonus_bt_add);
+        add.performClick();
+        assertEquals("请输入红包序列号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pack.findViewById(R.id.bonus_edit_msg)).setText(" HB10000003 ");
+        add.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = rowAt(list, 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("新人红包", text(row, R.id.item_bonus_text_name));
+        assertEquals("未使用", text(row, R.id.item_bonus_text_status));
+        assertEquals("$5.00USD", text(row, R.id.item_bonus_text_money));
+        assertEquals("满20.00USD可以使用", text(row, R.id.item_bonus_text_need));
+        assertEquals("截止日期:2030-12-31", text(row, R.id.item_bonus_text_time));
+
+        add.performClick();
+        waitForToast("该红包已被使用");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+}
