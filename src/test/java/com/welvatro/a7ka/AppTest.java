@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welvatro.a7ka.entity.local.MessageEvent;
 import com.welvatro.a7ka.entity.remote.LoginEntity;
@@ -163,6 +164,14 @@ public abstract class AppTest {
         specs.put("spec_value[2]", "s1");
         api.toBuy(UI.getToken(), "USD", "2", String.valueOf(number), null, null, specs).blockingFirst();
         return api.onCreateOrder(UI.getToken(), "USD", payId, null, null, null).blockingFirst().getData();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The row at that position of a list, scrolled into view. */

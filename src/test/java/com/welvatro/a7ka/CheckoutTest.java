@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.welvatro.a7ka.entity.remote.OrderResultEntity;
 import com.welvatro.a7ka.net.ApiService;
@@ -48,14 +47,6 @@ public class CheckoutTest extends AppTest {
         OrderCreateActivity create = test.open(OrderCreateActivity.class);
         waitFor(() -> text(create, R.id.order_create_text_pay).length() > 0);
         return create;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static boolean checked(RecyclerView list, int position) {

@@ -1,6 +1,5 @@
 package com.welvatro.a7ka;
 
-import static com.welvatro.a7ka.MyOrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

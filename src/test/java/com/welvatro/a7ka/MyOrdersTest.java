@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.welvatro.a7ka.entity.remote.OrderResultEntity;
 import com.welvatro.a7ka.ui.activity.mine.MyOrdersActivity;
@@ -26,14 +25,6 @@ import shopserver.Billing;
 
 /** J26 my orders, J27 order detail. */
 public class MyOrdersTest extends AppTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     private static void assertRow(RecyclerView list, int position, String status, String button) {
         assertEquals(status, text(rowAt(list, position), R.id.item_order_text_status));
