@@ -103,16 +103,8 @@ public class ProductDetailEntity extends BaseEntity {
             public String getShop_price() { return shop_price; }
         }
 
-        public static class LinkGoodsBean {
-            private String goods_id;
-            private String goods_name;
-            private String thumb;
-            private String shop_price;
-
-            public String getGoods_id() { return goods_id; }
-            public String getGoods_name() { return goods_name; }
-            public String getThumb() { return thumb; }
-            public String getShop_price() { return shop_price; }
+        /** A linked good has the same fields as a same good. */
+        public static class LinkGoodsBean extends SameGoodsBean {
         }
     }
 }
