@@ -1,12 +1,10 @@
+// The stand-in shop server's data file (stubs/shop-data.json) as read by Gson. Money is in USD;
+// stock is the one field the server changes while it runs.
 package shopserver;
 
 import java.util.List;
 import java.util.Map;
 
-/**
- * The stand-in shop server's data file (stubs/shop-data.json) as read by Gson. Money is in USD;
- * stock is the one field the server changes while it runs.
- */
 class ShopData {
     String goods_share_url, user_share_url, hot_title, phone_bonus_type, share_bonus_type;
     double share_other_money;

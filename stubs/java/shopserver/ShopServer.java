@@ -1,3 +1,10 @@
+// Stand-in for the app's shop server, which cannot be had: a small HTTPS server on port 443 of the
+// address shop.example resolves to (127.0.0.1 by stubs/hosts) that answers every call the app
+// makes (`POST /uapp/?url=<route>` with form fields) on all the app's host names alike. It
+// works on its own data (system property `shop.data`, the file stubs/shop-data.json) and
+// keeps accounts, collections, checkouts, orders and bonuses in memory, fresh on each start.
+// Pictures (`/images/<name>.png`) are one-colour placeholders made here. The billing side
+// answers "unpaid" for every order: nothing here marks one paid.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -48,15 +55,6 @@ import shopserver.ShopData.Payment;
 import shopserver.ShopData.Rank;
 import shopserver.ShopData.Spec;
 
-/**
- * Stand-in for the app's shop server, which cannot be had: a small HTTPS server on port 443 of the
- * address shop.example resolves to (127.0.0.1 by stubs/hosts) that answers every call the app
- * makes ({@code POST /uapp/?url=<route>} with form fields) on all the app's host names alike. It
- * works on its own data (system property {@code shop.data}, the file stubs/shop-data.json) and
- * keeps accounts, collections, checkouts, orders and bonuses in memory, fresh on each start.
- * Pictures ({@code /images/<name>.png}) are one-colour placeholders made here. The billing side
- * answers "unpaid" for every order: nothing here marks one paid.
- */
 public final class ShopServer implements HttpHandler {
     private static final int PAGE_SIZE = 10;
     static final int UNPAID = 0, CANCELLED = 1, SHIPPED = 2, RECEIVED = 3;
@@ -115,11 +113,6 @@ public final class ShopServer implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException("shop server did not start", e);
         }
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("Shop server listening on https://shop.example");
     }
 
     @Override

@@ -41,10 +41,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return mSelection;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (mCount * 4 * mRadius) + getPaddingLeft() + getPaddingRight();

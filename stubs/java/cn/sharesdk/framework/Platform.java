@@ -13,9 +13,6 @@ import java.util.UUID;
 
 public class Platform {
 
-    private static final int ACTION_AUTHORIZING = 1;
-    private static final int ACTION_USER_INFOR = 8;
-
     private final SharedPreferences mPrefs;
     private final String mName;
     private PlatformActionListener mListener;
@@ -44,7 +41,7 @@ public class Platform {
 
     public void authorize() {
         grant();
-        report(ACTION_AUTHORIZING);
+        report();
     }
 
     /** Reports the user, authorizing first when needed. */
@@ -52,7 +49,7 @@ public class Platform {
         if (!isAuthValid()) {
             grant();
         }
-        report(ACTION_USER_INFOR);
+        report();
     }
 
     private void grant() {
@@ -65,12 +62,12 @@ public class Platform {
         editor.putBoolean(mName + "_auth", true).apply();
     }
 
-    private void report(final int action) {
+    private void report() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onComplete(Platform.this, action, getDb().toMap());
+                    mListener.onComplete(Platform.this, 0, getDb().toMap());
                 }
             }
         });

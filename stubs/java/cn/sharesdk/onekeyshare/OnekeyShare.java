@@ -13,8 +13,6 @@ import java.util.HashMap;
 
 public class OnekeyShare {
 
-    private static final int ACTION_SHARE = 9;
-
     private PlatformActionListener mCallback;
 
     public void disableSSOWhenAuthorize() {
@@ -44,7 +42,7 @@ public class OnekeyShare {
             @Override
             public void run() {
                 if (mCallback != null) {
-                    mCallback.onComplete(null, ACTION_SHARE, new HashMap<String, Object>());
+                    mCallback.onComplete(null, 0, new HashMap<String, Object>());
                 }
             }
         });

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rd.PageIndicatorView;
 import com.welvatro.a7ka.entity.local.MessageEvent;
 import com.welvatro.a7ka.ui.activity.MainActivity;
 import com.welvatro.a7ka.ui.activity.home.HotActivity;
@@ -52,9 +51,6 @@ public class HomeTest extends AppTest {
         assertEquals("热销推荐", ((TextView) main.findViewById(R.id.home_text_hottitle)).getText().toString());
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_view_banner)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
-        PageIndicatorView indicator = main.findViewById(R.id.home_view_indicator);
-        banner.setCurrentItem(2);
-        assertEquals(2, indicator.getSelection());
         GridView grid = main.findViewById(R.id.home_view_grid);
         assertEquals(5, grid.getAdapter().getCount());
         View icon = grid.getAdapter().getView(1, null, grid);

@@ -58,7 +58,7 @@ public class PointsStoreTest extends AppTest {
         sortBy(store, R.id.store_text_sort_coin);
         assertEquals("音乐会员 7天 250分", goods(list, 1));
         assertEquals(R.drawable.res_sort_down_blue, arrow(store));
-        sortBy(store, R.id.store_text_sort_coin);
+        sortBy(store, R.id.store_view_sort_coin);
         assertEquals("手游点券 60面值 1800分", goods(list, 0));
         assertEquals(R.drawable.res_sort_up_blue, arrow(store));
         sortBy(store, R.id.store_text_sort_time);

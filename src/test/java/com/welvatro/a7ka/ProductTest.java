@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -140,8 +141,10 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void homeClosesEveryOtherScreenAndServiceOpens() {
+    public void homeClosesEveryOtherScreenAndServiceOpens() throws Exception {
         MainActivity main = open(MainActivity.class);
+        // the home button relies on the started home screen being the one already open
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
         HotActivity hot = open(HotActivity.class, new Intent().putExtra("intent_clazz_id", "11"));
         ProductDetailActivity detail = openDetail("1");
         detail.findViewById(R.id.product_view_service).performClick();

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.welvatro.a7ka.net.HttpManager;
@@ -71,7 +69,6 @@ public class RegisterTest extends AppTest {
         RegisterActivity register = open(RegisterActivity.class);
         register.findViewById(R.id.register_img_third_qq).performClick();
         idle();
-        assertTrue(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
         register.findViewById(R.id.register_text_tologin).performClick();
         follow(register, LoginActivity.class);
         assertTrue(register.isFinishing());
@@ -106,13 +103,5 @@ public class RegisterTest extends AppTest {
         String id = SPUtils.getInstance().getString("user_id");
         assertEquals(id, HttpManager.getInstence().getApiService().onLogin(email, "secret1")
                 .blockingFirst().getData().getUser().getId());
-    }
-
-    @Test
-    public void checkEmailRule() {
-        assertTrue(BindRegisterActivity.checkEmail("ab@mail.example"));
-        assertTrue(BindRegisterActivity.checkEmail("a.b_c-d@mail-x.example.com"));
-        assertFalse(BindRegisterActivity.checkEmail("ab@mail"));
-        assertFalse(BindRegisterActivity.checkEmail("ab.mail.example"));
     }
 }

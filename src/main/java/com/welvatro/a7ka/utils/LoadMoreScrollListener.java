@@ -4,13 +4,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Asks for the next page when a scroll stops with the list's last item in view. A list that has
- * become shorter (emptied for a new query) counts from page 1 again.
+ * Asks for the next page when a scroll stops with the list's last item in view.
  */
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     private final LinearLayoutManager mLayoutManager;
     private int mPage = 1;
-    private int mItemCount;
 
     public LoadMoreScrollListener(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
@@ -23,10 +21,6 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
                 || mLayoutManager.findLastVisibleItemPosition() != count - 1) {
             return;
         }
-        if (count < mItemCount) {
-            mPage = 1;
-        }
-        mItemCount = count;
         mPage++;
         onLoadMore(mPage);
     }

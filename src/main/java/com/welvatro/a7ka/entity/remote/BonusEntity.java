@@ -8,7 +8,9 @@ public class BonusEntity extends BaseEntity {
 
     private List<DataBean> data;
 
-    public List<DataBean> getData() { return data; }
+    public List<DataBean> getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String type_name;
@@ -18,10 +20,24 @@ public class BonusEntity extends BaseEntity {
         private String min_goods_amount;
         private String use_end_date;
 
-        public String getType_name() { return type_name; }
-        public String getStatusX() { return statusX; }
-        public String getType_money() { return type_money; }
-        public String getMin_goods_amount() { return min_goods_amount; }
-        public String getUse_end_date() { return use_end_date; }
+        public String getType_name() {
+            return type_name;
+        }
+
+        public String getStatusX() {
+            return statusX;
+        }
+
+        public String getType_money() {
+            return type_money;
+        }
+
+        public String getMin_goods_amount() {
+            return min_goods_amount;
+        }
+
+        public String getUse_end_date() {
+            return use_end_date;
+        }
     }
 }

@@ -4,7 +4,9 @@ public class BonusSelectEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String goods_price_formated;
@@ -14,11 +16,28 @@ public class BonusSelectEntity extends BaseEntity {
         private String total_integral;
         private String total_bonus;
 
-        public String getGoods_price_formated() { return goods_price_formated; }
-        public String getPay_fee_formated() { return pay_fee_formated; }
-        public String getAmount_formated() { return amount_formated; }
-        public String getBonus_formated() { return bonus_formated; }
-        public String getTotal_integral() { return total_integral; }
-        public String getTotal_bonus() { return total_bonus; }
+        public String getGoods_price_formated() {
+            return goods_price_formated;
+        }
+
+        public String getPay_fee_formated() {
+            return pay_fee_formated;
+        }
+
+        public String getAmount_formated() {
+            return amount_formated;
+        }
+
+        public String getBonus_formated() {
+            return bonus_formated;
+        }
+
+        public String getTotal_integral() {
+            return total_integral;
+        }
+
+        public String getTotal_bonus() {
+            return total_bonus;
+        }
     }
 }

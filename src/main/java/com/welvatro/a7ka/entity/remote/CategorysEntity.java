@@ -6,14 +6,21 @@ public class CategorysEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private List<CategoryBean> category;
         private List<IcoBean> ico;
 
-        public List<CategoryBean> getCategory() { return category; }
-        public List<IcoBean> getIco() { return ico; }
+        public List<CategoryBean> getCategory() {
+            return category;
+        }
+
+        public List<IcoBean> getIco() {
+            return ico;
+        }
 
         public static class CategoryBean {
             private String id;
@@ -21,11 +28,25 @@ public class CategorysEntity extends BaseEntity {
             private String thumb;
             private boolean checked;
 
-            public String getId() { return id; }
-            public String getName() { return name; }
-            public String getThumb() { return thumb; }
-            public boolean isChecked() { return checked; }
-            public void setChecked(boolean checked) { this.checked = checked; }
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getThumb() {
+                return thumb;
+            }
+
+            public boolean isChecked() {
+                return checked;
+            }
+
+            public void setChecked(boolean checked) {
+                this.checked = checked;
+            }
         }
 
         public static class IcoBean {
@@ -33,9 +54,17 @@ public class CategorysEntity extends BaseEntity {
             private String link_type;
             private String link_value;
 
-            public String getAd_code() { return ad_code; }
-            public String getLink_type() { return link_type; }
-            public String getLink_value() { return link_value; }
+            public String getAd_code() {
+                return ad_code;
+            }
+
+            public String getLink_type() {
+                return link_type;
+            }
+
+            public String getLink_value() {
+                return link_value;
+            }
         }
     }
 }

@@ -6,7 +6,9 @@ public class CollectListEntity extends BaseEntity {
 
     private List<DataBean> data;
 
-    public List<DataBean> getData() { return data; }
+    public List<DataBean> getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String rec_id;
@@ -15,10 +17,24 @@ public class CollectListEntity extends BaseEntity {
         private String thumb;
         private String shop_price;
 
-        public String getRec_id() { return rec_id; }
-        public String getGoods_id() { return goods_id; }
-        public String getName() { return name; }
-        public String getThumb() { return thumb; }
-        public String getShop_price() { return shop_price; }
+        public String getRec_id() {
+            return rec_id;
+        }
+
+        public String getGoods_id() {
+            return goods_id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumb() {
+            return thumb;
+        }
+
+        public String getShop_price() {
+            return shop_price;
+        }
     }
 }

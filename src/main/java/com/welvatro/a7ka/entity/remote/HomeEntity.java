@@ -6,7 +6,9 @@ public class HomeEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String hot_title;
@@ -15,18 +17,37 @@ public class HomeEntity extends BaseEntity {
         private List<IcoBean> ico;
         private List<GoodsBean> goods;
 
-        public String getHot_title() { return hot_title; }
-        public List<CurrencyBean> getCurrency() { return currency; }
-        public List<BannerBean> getBanner() { return banner; }
-        public List<IcoBean> getIco() { return ico; }
-        public List<GoodsBean> getGoods() { return goods; }
+        public String getHot_title() {
+            return hot_title;
+        }
+
+        public List<CurrencyBean> getCurrency() {
+            return currency;
+        }
+
+        public List<BannerBean> getBanner() {
+            return banner;
+        }
+
+        public List<IcoBean> getIco() {
+            return ico;
+        }
+
+        public List<GoodsBean> getGoods() {
+            return goods;
+        }
 
         public static class CurrencyBean {
             private String key;
             private String value;
 
-            public String getKey() { return key; }
-            public String getValue() { return value; }
+            public String getKey() {
+                return key;
+            }
+
+            public String getValue() {
+                return value;
+            }
         }
 
         public static class BannerBean {
@@ -34,9 +55,17 @@ public class HomeEntity extends BaseEntity {
             private String link_type;
             private String link_value;
 
-            public String getAd_code() { return ad_code; }
-            public String getLink_type() { return link_type; }
-            public String getLink_value() { return link_value; }
+            public String getAd_code() {
+                return ad_code;
+            }
+
+            public String getLink_type() {
+                return link_type;
+            }
+
+            public String getLink_value() {
+                return link_value;
+            }
         }
 
         public static class IcoBean {
@@ -45,10 +74,21 @@ public class HomeEntity extends BaseEntity {
             private String link_type;
             private String link_value;
 
-            public String getAd_name() { return ad_name; }
-            public String getAd_code() { return ad_code; }
-            public String getLink_type() { return link_type; }
-            public String getLink_value() { return link_value; }
+            public String getAd_name() {
+                return ad_name;
+            }
+
+            public String getAd_code() {
+                return ad_code;
+            }
+
+            public String getLink_type() {
+                return link_type;
+            }
+
+            public String getLink_value() {
+                return link_value;
+            }
         }
 
         public static class GoodsBean {
@@ -57,10 +97,21 @@ public class HomeEntity extends BaseEntity {
             private String thumb;
             private String shop_price;
 
-            public String getId() { return id; }
-            public String getName() { return name; }
-            public String getThumb() { return thumb; }
-            public String getShop_price() { return shop_price; }
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getThumb() {
+                return thumb;
+            }
+
+            public String getShop_price() {
+                return shop_price;
+            }
         }
     }
 }

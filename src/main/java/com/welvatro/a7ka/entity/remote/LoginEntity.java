@@ -4,7 +4,9 @@ public class LoginEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private SessionBean session;
@@ -12,20 +14,35 @@ public class LoginEntity extends BaseEntity {
         private String is_send_bonus;
         private String bonus_money;
 
-        public SessionBean getSession() { return session; }
-        public UserBean getUser() { return user; }
-        public String getIs_send_bonus() { return is_send_bonus; }
-        public String getBonus_money() { return bonus_money; }
+        public SessionBean getSession() {
+            return session;
+        }
+
+        public UserBean getUser() {
+            return user;
+        }
+
+        public String getIs_send_bonus() {
+            return is_send_bonus;
+        }
+
+        public String getBonus_money() {
+            return bonus_money;
+        }
 
         public static class SessionBean {
             private TokenInfoBean tokenInfo;
 
-            public TokenInfoBean getTokenInfo() { return tokenInfo; }
+            public TokenInfoBean getTokenInfo() {
+                return tokenInfo;
+            }
 
             public static class TokenInfoBean {
                 private String token;
 
-                public String getToken() { return token; }
+                public String getToken() {
+                    return token;
+                }
             }
         }
 
@@ -33,8 +50,13 @@ public class LoginEntity extends BaseEntity {
             private String id;
             private String name;
 
-            public String getId() { return id; }
-            public String getName() { return name; }
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
         }
     }
 }

@@ -6,7 +6,9 @@ public class SearchEntity extends BaseEntity {
 
     private List<DataBean> data;
 
-    public List<DataBean> getData() { return data; }
+    public List<DataBean> getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String goods_id;
@@ -14,9 +16,20 @@ public class SearchEntity extends BaseEntity {
         private String goods_thumb;
         private String shop_price;
 
-        public String getGoods_id() { return goods_id; }
-        public String getGoods_name() { return goods_name; }
-        public String getGoods_thumb() { return goods_thumb; }
-        public String getShop_price() { return shop_price; }
+        public String getGoods_id() {
+            return goods_id;
+        }
+
+        public String getGoods_name() {
+            return goods_name;
+        }
+
+        public String getGoods_thumb() {
+            return goods_thumb;
+        }
+
+        public String getShop_price() {
+            return shop_price;
+        }
     }
 }

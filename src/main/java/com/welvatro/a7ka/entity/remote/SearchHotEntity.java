@@ -6,5 +6,7 @@ public class SearchHotEntity extends BaseEntity {
 
     private List<String> data;
 
-    public List<String> getData() { return data; }
+    public List<String> getData() {
+        return data;
+    }
 }

@@ -6,44 +6,71 @@ public class StoreDetailEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private GoodsBean goods;
         private List<PicsBean> pics;
         private List<SpecBean> spec;
 
-        public GoodsBean getGoods() { return goods; }
-        public List<PicsBean> getPics() { return pics; }
-        public List<SpecBean> getSpec() { return spec; }
+        public GoodsBean getGoods() {
+            return goods;
+        }
+
+        public List<PicsBean> getPics() {
+            return pics;
+        }
+
+        public List<SpecBean> getSpec() {
+            return spec;
+        }
 
         public static class GoodsBean {
             private String goods_name;
             private String exchange_integral;
             private String goods_number;
 
-            public String getGoods_name() { return goods_name; }
-            public String getExchange_integral() { return exchange_integral; }
-            public String getGoods_number() { return goods_number; }
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getExchange_integral() {
+                return exchange_integral;
+            }
+
+            public String getGoods_number() {
+                return goods_number;
+            }
         }
 
         public static class PicsBean {
             private String thumb;
 
-            public String getThumb() { return thumb; }
+            public String getThumb() {
+                return thumb;
+            }
         }
 
         public static class SpecBean {
             private String name;
             private List<ValueBean> value;
 
-            public String getName() { return name; }
-            public List<ValueBean> getValue() { return value; }
+            public String getName() {
+                return name;
+            }
+
+            public List<ValueBean> getValue() {
+                return value;
+            }
 
             public static class ValueBean {
                 private String id;
 
-                public String getId() { return id; }
+                public String getId() {
+                    return id;
+                }
             }
         }
     }

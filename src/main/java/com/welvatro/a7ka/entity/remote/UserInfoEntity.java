@@ -4,7 +4,9 @@ public class UserInfoEntity extends BaseEntity {
 
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String uid;
@@ -12,9 +14,20 @@ public class UserInfoEntity extends BaseEntity {
         private String headimg;
         private String share_url;
 
-        public String getUid() { return uid; }
-        public String getName() { return name; }
-        public String getHeadimg() { return headimg; }
-        public String getShare_url() { return share_url; }
+        public String getUid() {
+            return uid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getHeadimg() {
+            return headimg;
+        }
+
+        public String getShare_url() {
+            return share_url;
+        }
     }
 }

@@ -84,6 +84,7 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
         viewRecycler.setAdapter(mHotAdapter);
         mTextSortDef = (TextView) findViewById(R.id.store_text_sort_def);
         mTextSortDef.setOnClickListener(this);
+        findViewById(R.id.store_view_sort_coin).setOnClickListener(this);
         mTextSortCoin = (TextView) findViewById(R.id.store_text_sort_coin);
         mTextSortCoin.setOnClickListener(this);
         mImgSortCoin = (ImageView) findViewById(R.id.store_img_sort_coin);
