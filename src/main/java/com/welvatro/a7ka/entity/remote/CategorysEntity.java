@@ -49,22 +49,8 @@ public class CategorysEntity extends BaseEntity {
             }
         }
 
-        public static class IcoBean {
-            private String ad_code;
-            private String link_type;
-            private String link_value;
-
-            public String getAd_code() {
-                return ad_code;
-            }
-
-            public String getLink_type() {
-                return link_type;
-            }
-
-            public String getLink_value() {
-                return link_value;
-            }
+        /** A category banner has the same fields as a home banner. */
+        public static class IcoBean extends HomeEntity.DataBean.BannerBean {
         }
     }
 }

@@ -68,26 +68,12 @@ public class HomeEntity extends BaseEntity {
             }
         }
 
-        public static class IcoBean {
+        /** A grid icon is a banner with a name. */
+        public static class IcoBean extends BannerBean {
             private String ad_name;
-            private String ad_code;
-            private String link_type;
-            private String link_value;
 
             public String getAd_name() {
                 return ad_name;
-            }
-
-            public String getAd_code() {
-                return ad_code;
-            }
-
-            public String getLink_type() {
-                return link_type;
-            }
-
-            public String getLink_value() {
-                return link_value;
             }
         }
 

@@ -89,17 +89,8 @@ public class OrderDetailEntity extends BaseEntity {
                 return goods_attr;
             }
 
-            public static class GoodsAttrBean {
-                private String name;
-                private String value;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getValue() {
-                    return value;
-                }
+            /** The same attribute row as the checkout reply's. */
+            public static class GoodsAttrBean extends OrderCreateEntity.DataBean.GoodsListBean.GoodsAttrBean {
             }
         }
 

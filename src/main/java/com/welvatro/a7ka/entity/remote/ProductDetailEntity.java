@@ -110,17 +110,8 @@ public class ProductDetailEntity extends BaseEntity {
             }
         }
 
-        public static class CurrencyBean {
-            private String key;
-            private String value;
-
-            public String getKey() {
-                return key;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        /** The same currency entry as the home reply's. */
+        public static class CurrencyBean extends HomeEntity.DataBean.CurrencyBean {
         }
 
         public static class RankPricesBean {

@@ -10,26 +10,7 @@ public class SearchEntity extends BaseEntity {
         return data;
     }
 
-    public static class DataBean {
-        private String goods_id;
-        private String goods_name;
-        private String goods_thumb;
-        private String shop_price;
-
-        public String getGoods_id() {
-            return goods_id;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public String getGoods_thumb() {
-            return goods_thumb;
-        }
-
-        public String getShop_price() {
-            return shop_price;
-        }
+    /** A search result has the same fields as a good of a category list. */
+    public static class DataBean extends HotEntity.DataBean.GoodsListBean {
     }
 }

@@ -53,25 +53,8 @@ public class StoreDetailEntity extends BaseEntity {
             }
         }
 
-        public static class SpecBean {
-            private String name;
-            private List<ValueBean> value;
-
-            public String getName() {
-                return name;
-            }
-
-            public List<ValueBean> getValue() {
-                return value;
-            }
-
-            public static class ValueBean {
-                private String id;
-
-                public String getId() {
-                    return id;
-                }
-            }
+        /** A points good's spec has the same fields as a good's specification. */
+        public static class SpecBean extends ProductDetailEntity.DataBean.SpecificationBean {
         }
     }
 }
