@@ -101,13 +101,16 @@ public abstract class AppTest {
         return open(clz, new Intent());
     }
 
+    /** The intent that {@code from} started last, checked to be for {@code clz}. */
+    protected static Intent started(Activity from, Class<?> clz) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(clz.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
     /** Opens the screen that {@code from} started last, and checks that it was {@code clz}. */
     protected <T extends Activity> T follow(Activity from, Class<T> clz) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !clz.getName().equals(next.getComponent().getClassName())) {
-            fail("expected " + clz.getSimpleName() + " to start, got " + next);
-        }
-        return open(clz, next);
+        return open(clz, started(from, clz));
     }
 
     protected static void idle() {

@@ -3,7 +3,6 @@ package com.welvatro.a7ka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -42,8 +41,7 @@ public class CategoryTest extends AppTest {
         waitFor(() -> "应用商店卡".equals(gridName(grid, 0)));
 
         banner.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(HotActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(main, HotActivity.class);
         assertEquals("11", next.getStringExtra("intent_clazz_id"));
         rowAt(grid, 1).performClick();
         assertEquals("22", follow(main, HotActivity.class).getIntent().getStringExtra("intent_clazz_id"));

@@ -105,8 +105,7 @@ public class CheckoutTest extends AppTest {
         create.findViewById(R.id.order_create_bt_commit).performClick();
         waitFor(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        Intent finish = shadowOf(create).getNextStartedActivity();
-        assertEquals(OrderFinishActivity.class.getName(), finish.getComponent().getClassName());
+        Intent finish = started(create, OrderFinishActivity.class);
         assertEquals("cosmopay", finish.getStringExtra("order_pay_code"));
         assertEquals("$8.80USD", finish.getStringExtra("order_total"));
         assertEquals("已使用", api.getBonusList(UI.getToken(), 1).blockingFirst().getData().get(0).getStatusX());

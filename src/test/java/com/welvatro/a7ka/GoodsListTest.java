@@ -51,8 +51,7 @@ public class GoodsListTest extends AppTest {
         assertEquals("手游钻石 1000颗", name(2));
 
         rowAt(mList, 1).performClick();
-        Intent next = shadowOf(mHot).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(mHot, ProductDetailActivity.class);
         assertEquals("2", next.getStringExtra("intent_product_id"));
     }
 

@@ -3,10 +3,8 @@ package com.welvatro.a7ka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,27 +59,21 @@ public class HomeTest extends AppTest {
         assertTrue(row(main, 0, R.id.item_home_list_text_price).getText().toString().matches("HK\\$\\d+\\.\\d\\dHKD"));
     }
 
-    private static String started(MainActivity main, Class<?> clz, String extra) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(clz.getName(), next.getComponent().getClassName());
-        return next.getStringExtra(extra);
-    }
-
     @Test
     public void homeLinksOpenByType() {
         MainActivity main = openHome();
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_view_banner)).getChildAt(0);
         banner.getChildAt(0).performClick();
-        assertEquals("10", started(main, ProductDetailActivity.class, "intent_product_id"));
+        assertEquals("10", started(main, ProductDetailActivity.class).getStringExtra("intent_product_id"));
         GridView grid = main.findViewById(R.id.home_view_grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals("1", started(main, HotActivity.class, "intent_clazz_id"));
+        assertEquals("1", started(main, HotActivity.class).getStringExtra("intent_clazz_id"));
         grid.performItemClick(grid.getChildAt(4), 4, 4);
-        assertEquals("点券", started(main, SearchActivity.class, "intent_search_key"));
+        assertEquals("点券", started(main, SearchActivity.class).getStringExtra("intent_search_key"));
 
         rowAt(main.findViewById(R.id.home_view_list), 1).performClick();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(home.mData.getData().getGoods().get(1).getId(), started(main, ProductDetailActivity.class, "intent_product_id"));
+        assertEquals(home.mData.getData().getGoods().get(1).getId(), started(main, ProductDetailActivity.class).getStringExtra("intent_product_id"));
         main.findViewById(R.id.home_view_search).performClick();
         follow(main, SearchActivity.class);
     }

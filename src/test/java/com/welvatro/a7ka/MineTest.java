@@ -48,8 +48,7 @@ public class MineTest extends AppTest {
     private void assertEntriesOpen(Class<?>... screens) {
         for (int i = 0; i < screens.length; i++) {
             mMain.findViewById(ENTRIES[i]).performClick();
-            Intent next = shadowOf(mMain).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            started(mMain, screens[i]);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.welvatro.a7ka;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,8 +40,7 @@ public class MyListsTest extends AppTest {
         assertEquals("视频会员 年卡", text(rowAt(list, 10), R.id.item_mark_text_name));
         assertEquals("$59.90USD", text(rowAt(list, 10), R.id.item_mark_text_price));
         rowAt(list, 10).findViewById(R.id.item_mark_view_buy).performClick();
-        Intent buy = shadowOf(mark).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), buy.getComponent().getClassName());
+        Intent buy = started(mark, ProductDetailActivity.class);
         assertEquals("11", buy.getStringExtra("intent_product_id"));
 
         View delete = rowAt(list, 0).findViewById(R.id.item_mark_img_delete);

@@ -113,7 +113,7 @@ public class PayTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareBonusDialog);
         assertEquals("查看订单", pay.getText().toString());
         pay.performClick();
-        assertEquals(OrderDetailActivity.class.getName(), shadowOf(finish).getNextStartedActivity().getComponent().getClassName());
+        started(finish, OrderDetailActivity.class);
     }
 
     @Test

@@ -68,8 +68,7 @@ public class PointsStoreTest extends AppTest {
         assertEquals("视频会员 7天 300分", goods(list, 1));
 
         rowAt(list, 1).performClick();
-        Intent next = shadowOf(store).getNextStartedActivity();
-        assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(store, StoreDetailActivity.class);
         assertEquals("102", next.getStringExtra("intent_product_id"));
     }
 

@@ -46,13 +46,8 @@ public class ProductTest extends AppTest {
 
     /** Checks that {@code from} started a product detail for that good. */
     private static void assertOpensDetail(Activity from, String id) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(from, ProductDetailActivity.class);
         assertEquals(id, next.getStringExtra("intent_product_id"));
-    }
-
-    private static void assertStarted(Activity from, Class<?> clz) {
-        assertEquals(clz.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,7 +105,7 @@ public class ProductTest extends AppTest {
     public void collectAsksForLoginThenCollectsOnce() {
         ProductDetailActivity detail = openDetail("5");
         detail.findViewById(R.id.product_view_collect).performClick();
-        assertStarted(detail, LoginActivity.class);
+        started(detail, LoginActivity.class);
 
         signUp();
         detail.findViewById(R.id.product_view_collect).performClick();
@@ -148,9 +143,9 @@ public class ProductTest extends AppTest {
         HotActivity hot = open(HotActivity.class, new Intent().putExtra("intent_clazz_id", "11"));
         ProductDetailActivity detail = openDetail("1");
         detail.findViewById(R.id.product_view_service).performClick();
-        assertStarted(detail, ServiceActivity.class);
+        started(detail, ServiceActivity.class);
         detail.findViewById(R.id.product_view_home).performClick();
-        assertStarted(detail, MainActivity.class);
+        started(detail, MainActivity.class);
         assertTrue(detail.isFinishing());
         assertTrue(hot.isFinishing());
         assertFalse(main.isFinishing());

@@ -95,8 +95,7 @@ public class RegisterTest extends AppTest {
 
         fill(bind, "", "secret1", "", email);
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
-        Intent next = shadowOf(bind).getNextStartedActivity();
-        assertEquals(CodeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(bind, CodeActivity.class);
         assertEquals("1", next.getStringExtra("is_send_bonus"));
         assertEquals(email, next.getStringExtra("email"));
         assertEquals("3.00", next.getStringExtra("bonus_money"));
