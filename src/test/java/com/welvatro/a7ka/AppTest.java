@@ -30,6 +30,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -132,6 +135,16 @@ public abstract class AppTest {
             }
         }
         idle();
+    }
+
+    /** Runs the taps with each request sent at once on this thread; the replies wait for idle(). */
+    protected static void requestsInline(Runnable taps) {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            taps.run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 
     /** Waits until the given text is the latest toast. */

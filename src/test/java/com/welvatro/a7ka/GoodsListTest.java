@@ -50,6 +50,15 @@ public class GoodsListTest extends AppTest {
         sortBy(R.id.hot_text_sort_defualt);
         assertEquals("手游钻石 1000颗", name(2));
 
+        // a sort tapped before the last one answered drops that one's reply
+        requestsInline(() -> {
+            mHot.findViewById(R.id.hot_text_sort_hot).performClick();
+            mHot.findViewById(R.id.hot_text_sort_defualt).performClick();
+        });
+        idle();
+        assertEquals(10, mList.getAdapter().getItemCount());
+        assertEquals("手游钻石 1000颗", name(2));
+
         rowAt(mList, 1).performClick();
         Intent next = started(mHot, ProductDetailActivity.class);
         assertEquals("2", next.getStringExtra("intent_product_id"));

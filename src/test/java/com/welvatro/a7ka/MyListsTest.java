@@ -2,6 +2,8 @@ package com.welvatro.a7ka;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.welvatro.a7ka.utils.util.UI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28 collections, J29 bonuses. */
@@ -53,6 +56,34 @@ public class MyListsTest extends AppTest {
         RecyclerView again = open(MarkActivity.class).findViewById(R.id.mark_view_recycler);
         waitFor(() -> again.getAdapter().getItemCount() == 10);
         assertEquals("手游点券 300面值", text(rowAt(again, 0), R.id.item_mark_text_name));
+    }
+
+    @Test
+    public void twoDeletesBeforeTheirRepliesAndAnEmptyLastPageKeepTheRightRows() {
+        signUp();
+        ApiService api = HttpManager.getInstence().getApiService();
+        for (int i = 1; i <= 11; i++) {
+            api.addCollect(UI.getToken(), String.valueOf(i)).blockingFirst();
+        }
+        MarkActivity mark = open(MarkActivity.class);
+        RecyclerView list = mark.findViewById(R.id.mark_view_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        String third = text(rowAt(list, 2), R.id.item_mark_text_name);
+        rowAt(list, 0).findViewById(R.id.item_mark_img_delete).performClick();
+        rowAt(list, 1).findViewById(R.id.item_mark_img_delete).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(third, text(rowAt(list, 0), R.id.item_mark_text_name));
+
+        // the server now holds 9, so page 2 comes back empty
+        scrollToEnd(list);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test

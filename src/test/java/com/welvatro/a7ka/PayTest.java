@@ -31,6 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -139,9 +141,12 @@ public class PayTest extends AppTest {
         finish.findViewById(R.id.order_finish_bt_pay).performClick();
         Intent card = started(finish, WebviewActivity.class, 100).intent;
         WebviewActivity stopped = open(WebviewActivity.class, card);
-        stopped.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        stopped.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ActivityController<WebviewActivity> closed = Robolectric.buildActivity(WebviewActivity.class, card).setup();
+        closed.pause().stop().destroy();
         long opened = System.currentTimeMillis();
         WebviewActivity page = open(WebviewActivity.class, card);
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 
         PostedWebView web = Shadow.extract(page.findViewById(R.id.webview));
         assertEquals("https://www.cmpdata.com/ccpg/Interface", web.mUrl);
@@ -160,12 +165,18 @@ public class PayTest extends AppTest {
                 new String(web.mBody, StandardCharsets.UTF_8));
 
         Billing.markPaid(sn);
-        waitFor(page::isFinishing);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareBonusDialog);
         assertTrue(System.currentTimeMillis() - opened >= 5000);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareBonusDialog);
-        assertFalse(stopped.isFinishing());
+        // the page stays under the bonus dialog and closes with it
+        assertFalse(page.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_bonus_img_close).performClick();
+        idle();
+        assertTrue(page.isFinishing());
+        // Back, and a destroyed page, stopped their polling
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stopped).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed.get()).getResultCode());
     }
 
     @Test

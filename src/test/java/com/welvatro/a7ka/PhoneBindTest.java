@@ -21,6 +21,7 @@ import com.welvatro.a7ka.utils.util.UI;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Sms;
@@ -53,6 +54,12 @@ public class PhoneBindTest extends AppTest {
     @Test
     public void bindPhoneWithTextedCode() {
         signUp();
+        // a tap before the country list has come asks for no code
+        CodeActivity early = Robolectric.buildActivity(CodeActivity.class, new Intent()).create().get();
+        ((EditText) early.findViewById(R.id.et_user_phone)).setText("5551234");
+        early.findViewById(R.id.tv_get_sms_send).performClick();
+        assertTrue(early.findViewById(R.id.tv_get_sms_send).isEnabled());
+
         CodeActivity code = openCode();
         assertEquals("绑定手机，获得3.00美元注册红包", ((TextView) code.findViewById(R.id.tv_money)).getText().toString());
         MaterialSpinner spinner = code.findViewById(R.id.spinner_data);

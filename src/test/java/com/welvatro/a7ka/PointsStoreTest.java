@@ -52,8 +52,15 @@ public class PointsStoreTest extends AppTest {
         assertEquals("300分", text(rowAt(hot, 1), R.id.store_rc_text_price));
         assertEquals("视频会员 7天 300分", goods(list, 1));
         NestedScrollView scroll = store.findViewById(R.id.store_view_scroll);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        // reaching the end again before the next page answers asks for it only once
+        int end = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        requestsInline(() -> {
+            scroll.scrollTo(0, end);
+            scroll.scrollTo(0, end - 10);
+            scroll.scrollTo(0, end);
+        });
+        idle();
+        assertEquals(12, list.getAdapter().getItemCount());
 
         sortBy(store, R.id.store_text_sort_coin);
         assertEquals("音乐会员 7天 250分", goods(list, 1));
@@ -65,6 +72,15 @@ public class PointsStoreTest extends AppTest {
         assertEquals("应用商店礼品卡 10美元 1600分", goods(list, 0));
         assertEquals(R.drawable.res_sort_down_black, arrow(store));
         sortBy(store, R.id.store_text_sort_def);
+        assertEquals("视频会员 7天 300分", goods(list, 1));
+
+        // a sort tapped before the last one answered drops that one's reply
+        requestsInline(() -> {
+            store.findViewById(R.id.store_text_sort_time).performClick();
+            store.findViewById(R.id.store_text_sort_def).performClick();
+        });
+        idle();
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("视频会员 7天 300分", goods(list, 1));
 
         rowAt(list, 1).performClick();

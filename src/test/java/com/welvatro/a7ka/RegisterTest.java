@@ -2,6 +2,7 @@ package com.welvatro.a7ka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J21 register, J22 bind register. */
 public class RegisterTest extends AppTest {
@@ -102,5 +104,11 @@ public class RegisterTest extends AppTest {
         String id = SPUtils.getInstance().getString("user_id");
         assertEquals(id, HttpManager.getInstence().getApiService().onLogin(email, "secret1")
                 .blockingFirst().getData().getUser().getId());
+
+        // opened without a bind type, a valid form binds nothing and leaves no progress showing
+        BindRegisterActivity bare = open(BindRegisterActivity.class);
+        fill(bare, "", "secret1", "", "c" + email);
+        assertNull(shadowOf(bare).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

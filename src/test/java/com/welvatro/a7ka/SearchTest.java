@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.welvatro.a7ka.ui.activity.search.SearchActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.Test;
 
 /** J8: search by start key, hot keyword or keyboard; results page in; back leaves the results, then closes. */
@@ -86,13 +83,22 @@ public class SearchTest extends AppTest {
         assertEquals(12, list.getAdapter().getItemCount());
 
         // "more" was 0: the end asks for nothing (a request would run and answer at once here)
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        try {
-            scrollToEnd(list);
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
+        requestsInline(() -> scrollToEnd(list));
         assertEquals(View.VISIBLE, visibility(R.id.search_view_result));
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // a new search empties the shown list at once, so scrolling before its reply binds no old row
+        typeAndSearch("钻石");
+        list.scrollBy(0, -5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        // a search made before the last one answered drops that one's reply
+        requestsInline(() -> {
+            tags.getChildAt(5).performClick();
+            tags.getChildAt(4).performClick();
+        });
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("找到3个相关", found());
     }
 }

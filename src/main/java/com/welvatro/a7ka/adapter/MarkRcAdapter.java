@@ -79,9 +79,8 @@ public class MarkRcAdapter extends RecyclerView.Adapter<MarkRcAdapter.ViewHolder
                                         AToast.show("删除成功");
                                         // This removes the element from the same list object the
                                         // constructor received, so the caller's list shrinks too.
-                                        // The index used is the position captured when this row
-                                        // was bound.
-                                        mDatas.remove(position);
+                                        // The row's item is removed wherever it now stands.
+                                        mDatas.remove(data);
                                         // A full refresh rebinds every row, which gives each
                                         // remaining row new click listeners with its new position.
                                         notifyDataSetChanged();

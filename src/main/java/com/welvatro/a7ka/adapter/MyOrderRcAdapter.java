@@ -56,8 +56,8 @@ public class MyOrderRcAdapter extends RecyclerView.Adapter<MyOrderRcAdapter.View
         final OrderListEntity.DataBean data = (OrderListEntity.DataBean) mDatas.get(position);
         holder.textId.setText("订单编号: "+data.getOrder_sn());
         holder.textStatus.setText(data.getOrder_status());
-        // Only the first entry of the goods list is shown. If the list is null or empty, this bind
-        // does not set the image, name, price, quantity or row click.
+        // Only the first entry of the goods list is shown. If the list is null or empty, the image,
+        // name, price and quantity are cleared and the row takes no click.
         if(data.getGoods_list() != null && data.getGoods_list().size()>0){
             ImageLoader.display(holder.imgHead,data.getGoods_list().get(0).getThumb());
             holder.textName.setText(data.getGoods_list().get(0).getName());
@@ -74,6 +74,12 @@ public class MyOrderRcAdapter extends RecyclerView.Adapter<MyOrderRcAdapter.View
                     UI.startActForResult(mActivity,OrderDetailActivity.class,bundle,100);
                 }
             });
+        }else{
+            holder.imgHead.setImageDrawable(null);
+            holder.textName.setText("");
+            holder.textPrice.setText("");
+            holder.textNum.setText("");
+            holder.root.setOnClickListener(null);
         }
 
         // recycled holders may have had the button hidden by an earlier bind

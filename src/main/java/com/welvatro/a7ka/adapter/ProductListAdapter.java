@@ -69,7 +69,7 @@ public class ProductListAdapter<T> extends AbsBaseAdapter{
             public void onFocusChange(View v, boolean hasFocus) {
                 // The text is saved on both gaining and losing focus. Text typed after the last
                 // focus change is not in the map until focus moves again.
-                map.put(bean.getValue().get(0).getId(),holder.editValue.getText().toString().trim());
+                map.put(bean.getValue().get(0).getId(),((EditText) v).getText().toString().trim());
 
             }
         });

@@ -206,8 +206,8 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Row i receives last_account entry i. Each row's second child must be an EditText, and
-     * last_account needs at least as many entries as there are rows, or this throws.
+     * Row i receives last_account entry i. Each row's second child must be an EditText; rows past
+     * the last entry keep their text.
      */
     private void onOnKeyDown() {
         if (mData == null) {
@@ -217,7 +217,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
             AToast.show("您还没有购买过该类商品");
             return;
         }
-        for (int i = 0; i < mViewList.getChildCount(); i++) {
+        for (int i = 0; i < mViewList.getChildCount() && i < mData.getLast_account().size(); i++) {
             EditText edit = (EditText) ((LinearLayout) mViewList.getChildAt(i)).getChildAt(1);
             edit.setText(mData.getLast_account().get(i).getAttr_value());
         }

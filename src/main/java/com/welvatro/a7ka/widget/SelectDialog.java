@@ -114,10 +114,13 @@ public class SelectDialog extends Dialog {
 
     /**
      * mAdapter exists only after onCreate, so this must be called after the dialog has been shown.
+     * The list given to getInstance may be passed again after the caller has changed it.
      */
     public void setData(List<String> datas) {
-        mDatas.clear();
-        mDatas.addAll(datas);
+        if (datas != mDatas) {
+            mDatas.clear();
+            mDatas.addAll(datas);
+        }
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -24,6 +24,7 @@ import com.welvatro.a7ka.utils.util.UI;
 import com.welvatro.a7ka.widget.CustomItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -42,6 +43,10 @@ public class ClazzFragment extends BaseLazyFragment {
     private List<CategorysEntity.DataBean.CategoryBean> mDatas;
     private ClazzGridRcAdapter mAdapter;
     private CategorysEntity mData;
+    /**
+     * The grid request in flight, cancelled when another category is chosen.
+     */
+    private Disposable mGridRequest;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -150,18 +155,28 @@ public class ClazzFragment extends BaseLazyFragment {
 
     /**
      * Same endpoint with a category id. Only the category list of the reply is used, and it
-     * replaces the grid contents.
+     * replaces the grid contents; a null list empties the grid.
      */
     private void loadData(String id) {
+        if (mGridRequest != null) {
+            mGridRequest.dispose();
+        }
         HttpManager.getInstence().getApiService()
                 .getCategorys(UI.getToken(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<CategorysEntity>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        mGridRequest = d;
+                    }
+
+                    @Override
                     protected void onSuccess(CategorysEntity categorysEntity) {
                         mDatas.clear();
-                        mDatas.addAll(categorysEntity.getData().getCategory());
+                        if (categorysEntity.getData().getCategory() != null) {
+                            mDatas.addAll(categorysEntity.getData().getCategory());
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 });

@@ -19,6 +19,7 @@ import com.welvatro.a7ka.utils.util.UI;
 import com.welvatro.a7ka.widget.CustomItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -46,6 +47,11 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
      * loads nothing.
      */
     private boolean isNoMoreData;
+    /**
+     * The request in flight, or null. A sort change cancels it, and no further page is asked for
+     * while it runs.
+     */
+    private Disposable mRequest;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_home_hot;
@@ -86,17 +92,21 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
     }
 
     private void loadMore() {
-        if(!isNoMoreData){
+        if(!isNoMoreData&&mRequest==null){
             loadData();
         }
 
     }
 
     /**
-     * Every sort change comes through here. The list is emptied and the view refreshed before the
-     * request, so results from the old sort never mix with the new ones.
+     * Every sort change comes through here. The request in flight is cancelled, and the list is
+     * emptied and the view refreshed before the new request, so results from the old sort never
+     * mix with the new ones.
      */
     private void loadFirstData(){
+        if(mRequest!=null){
+            mRequest.dispose();
+        }
         mPage=1;
         mDatas.clear();
         mAdapter.notifyDataSetChanged();
@@ -114,6 +124,11 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<HotEntity>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        mRequest=d;
+                    }
+
+                    @Override
                     protected void onSuccess(HotEntity hotEntity) {
                         mDatas.addAll(hotEntity.getData().getGoods_list());
                         mAdapter.notifyDataSetChanged();
@@ -125,6 +140,11 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
                         }else{
                             isNoMoreData=false;
                         }
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                        mRequest=null;
                     }
                 });
     }

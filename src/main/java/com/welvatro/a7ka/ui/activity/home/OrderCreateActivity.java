@@ -169,9 +169,11 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
                         // The first payment method is preselected and sent to the server. After a
                         // successful load mPayId is therefore set, unless the server returns an
                         // empty payment list.
-                        orderCreateEntity.getData().getPayment_list().get(0).setSelected(true);
-                        selectPayType(mData.getPayment_list().get(0).getPay_id());
-                        mPayId=mData.getPayment_list().get(0).getPay_id();
+                        if(!orderCreateEntity.getData().getPayment_list().isEmpty()){
+                            orderCreateEntity.getData().getPayment_list().get(0).setSelected(true);
+                            selectPayType(mData.getPayment_list().get(0).getPay_id());
+                            mPayId=mData.getPayment_list().get(0).getPay_id();
+                        }
                         mPayDatas.addAll(orderCreateEntity.getData().getPayment_list());
                         mPayAdapter.notifyDataSetChanged();
 

@@ -1,5 +1,6 @@
 package com.welvatro.a7ka.ui.activity.home;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -39,8 +40,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebviewActivity extends BaseBarActivity {
     /**
-     * Drives payment-status polling from initRefresh; cancelled on the back button, on any key
-     * press and once payment is confirmed.
+     * Drives payment-status polling from initRefresh; cancelled on the back button, on the Back
+     * key, once payment is confirmed and when the screen is destroyed.
      */
     private Timer timer;
     private LinearLayout view_head_back;
@@ -159,6 +160,9 @@ public class WebviewActivity extends BaseBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -185,8 +189,8 @@ public class WebviewActivity extends BaseBarActivity {
                                 // Here pay status "2" counts as paid.
                                 if ("2".equals(payStatusCheckEntity.getData().getPay_status())) {
                                     AToast.show("支付成功");
-                                    // The bonus lookup is fired before finish; its dialog shows
-                                    // only when is_send is 1.
+                                    // The screen stays for the bonus lookup; its dialog shows only
+                                    // when is_send is 1, and the screen closes with the dialog.
                                     HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), order_sn, mId)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -194,8 +198,22 @@ public class WebviewActivity extends BaseBarActivity {
                                                 @Override
                                                 protected void onSuccess(ShareBonusInfoEntity response) {
                                                     if (response.getData().getIs_send() == 1) {
-                                                        ShareBonusDialog.getInstance(mContext, order_sn, mId).safeShow();
+                                                        ShareBonusDialog dialog = ShareBonusDialog.getInstance(mContext, order_sn, mId);
+                                                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                            @Override
+                                                            public void onDismiss(DialogInterface d) {
+                                                                finish();
+                                                            }
+                                                        });
+                                                        dialog.safeShow();
+                                                    } else {
+                                                        finish();
                                                     }
+                                                }
+
+                                                @Override
+                                                protected void onFail(String code) {
+                                                    finish();
                                                 }
                                             });
                                     // Stops further polling; RESULT_OK tells the caller the
@@ -204,7 +222,6 @@ public class WebviewActivity extends BaseBarActivity {
                                         timer.cancel();
                                     }
                                     setResult(RESULT_OK);
-                                    finish();
                                 }
                             }
                         });
@@ -215,12 +232,12 @@ public class WebviewActivity extends BaseBarActivity {
     }
 
     /**
-     * Any key press, not only Back, stops polling. A cancelled Timer takes no new tasks, so
-     * polling stays off even if the screen remains open.
+     * The Back key stops polling. A cancelled Timer takes no new tasks, so polling stays off even
+     * if the screen remains open.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (timer != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && timer != null) {
             timer.cancel();
         }
         return super.onKeyDown(keyCode, event);

@@ -224,6 +224,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
+                AToast.show("授权失败");
                 throwable.printStackTrace();
             }
 
@@ -237,7 +238,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
     }
 
     public static Boolean checkEmail(String email) {
-        String format = "^[a-z0-9A-Z]+[- | a-z0-9A-Z . _]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-z]{2,}$";
+        String format = "^[a-z0-9A-Z]+[-a-z0-9A-Z._]*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-z]{2,}$";
         if (email.matches(format)) {
             return true;
         } else {
@@ -296,17 +297,17 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
     // Binds the third-party account to the newly entered email and password
     private void onOtherBind(String type,String openid,String ncknm,String head,String newmail,String bermail,String berpw){
         Observable<LoginEntity> ob = null;
-        // type must be non-null here, since equals is called on it. An unmatched type returns
-        // before any request is made.
-        if(type.equals(QQ.NAME)){
+        // An unmatched or null type hides the progress and returns before any request is made.
+        if(QQ.NAME.equals(type)){
             ob = HttpManager.getInstence().getApiService().onLoginByThirdQQ(openid,ncknm,head,"android",newmail,bermail,berpw,"1.9.4");
-        }else if(type.equals(SinaWeibo.NAME)){
+        }else if(SinaWeibo.NAME.equals(type)){
             // The Weibo request carries no email or password, so newmail, bermail and berpw are
             // dropped for it.
             ob = HttpManager.getInstence().getApiService().onLoginByThirdWB(openid,ncknm,head,"android","1.9.4");
-        }else if(type.equals(Wechat.NAME)){
+        }else if(Wechat.NAME.equals(type)){
             ob = HttpManager.getInstence().getApiService().onLoginByThirdWX(openid,ncknm,head,"android",newmail,bermail,berpw,"1.9.4");
         }else {
+            dismiss();
             return;
         }
         ALog.e("三方登陆");

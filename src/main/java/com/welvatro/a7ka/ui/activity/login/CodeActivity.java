@@ -93,9 +93,13 @@ public class CodeActivity extends BsActivity {
                 }
                 // The country code comes from the list filled by the "nativeCode" response, and
                 // selectedIndex indexes that list. It must be set before getCityList, which reads
-                // the field.
+                // the field. Until a non-empty list has arrived, no code is asked for.
+                if (projectList == null || projectList.isEmpty()) {
+                    return;
+                }
                 nationcode = projectList.get(selectedIndex).getId() + "";
                 CodeActivity.this.mobile = mobile;
+                tv_get_sms_send.setEnabled(false);
 
                 // Ticks once per second on the main thread, first after one second; take(60) stops
                 // it. aLong runs 0 to 59, so the label goes from "60秒后可获取" down to "1秒后可获取", and
@@ -209,6 +213,7 @@ public class CodeActivity extends BsActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("", "onError: " + e);
+                        Toast.makeText(mActivity, "网络异常,请稍后再试!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

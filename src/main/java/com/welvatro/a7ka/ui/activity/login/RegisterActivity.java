@@ -197,6 +197,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
+                AToast.show("授权失败");
                 throwable.printStackTrace();
             }
 

@@ -101,15 +101,17 @@ public class MarkActivity extends BaseBarActivity {
                 .subscribe(new HttpObserver<CollectListEntity>() {
                     @Override
                     protected void onSuccess(CollectListEntity collectListEntity) {
-                        // The view state follows only the latest page. An empty page switches to
-                        // the empty view even when earlier pages already filled mDatas.
-                        if (collectListEntity.getData() == null || collectListEntity.getData().size() == 0) {
+                        // The empty view shows only when neither this page nor earlier pages
+                        // brought any item; a null page adds nothing.
+                        if (mDatas.isEmpty() && (collectListEntity.getData() == null || collectListEntity.getData().size() == 0)) {
                             mViewStatus.showCustom(new EmptyStateOption());
                         } else {
                             mViewStatus.showContent();
                         }
 
-                        mDatas.addAll(collectListEntity.getData());
+                        if (collectListEntity.getData() != null) {
+                            mDatas.addAll(collectListEntity.getData());
+                        }
                         mAdapter.notifyDataSetChanged();
 
                         mPage++;

@@ -76,11 +76,12 @@ public class MyOrdersActivity extends BaseBarActivity {
 
     /**
      * Only this first load calls show(), while dismiss() in onFinish runs after every load. The
-     * cleared list is not redrawn here, only when the next non-empty page arrives.
+     * cleared list is redrawn at once.
      */
     private void loadFirstData() {
         mPage = 1;
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
 
         show();
 
@@ -95,7 +96,7 @@ public class MyOrdersActivity extends BaseBarActivity {
                 .subscribe(new HttpObserver<OrderListEntity>() {
                     @Override
                     protected void onSuccess(OrderListEntity orderListEntity) {
-                        if (orderListEntity.getData() == null || orderListEntity.getData().size() == 0) {
+                        if (mDatas.isEmpty() && (orderListEntity.getData() == null || orderListEntity.getData().size() == 0)) {
                             mViewStatus.showCustom(new EmptyStateOption());
                         } else {
                             mViewStatus.showContent();

@@ -112,15 +112,17 @@ public class MyPackActivity extends BaseBarActivity {
                 .subscribe(new HttpObserver<BonusEntity>() {
                     @Override
                     protected void onSuccess(BonusEntity bonusEntity) {
-                        // The view state follows only the latest page. An empty later page
-                        // switches to the empty view even with rows already loaded.
-                        if (bonusEntity.getData() == null || bonusEntity.getData().size() == 0) {
+                        // The empty view shows only when neither this page nor earlier pages
+                        // brought any row; a null page adds nothing.
+                        if (mDatas.isEmpty() && (bonusEntity.getData() == null || bonusEntity.getData().size() == 0)) {
                             mViewStatus.showCustom(new EmptyStateOption());
                         } else {
                             mViewStatus.showContent();
                         }
 
-                        mDatas.addAll(bonusEntity.getData());
+                        if (bonusEntity.getData() != null) {
+                            mDatas.addAll(bonusEntity.getData());
+                        }
                         mAdapter.notifyDataSetChanged();
 
                         // mPage advances after every successful response, so after page 1 has

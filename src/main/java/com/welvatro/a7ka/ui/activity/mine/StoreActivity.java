@@ -21,6 +21,7 @@ import com.welvatro.a7ka.utils.util.UI;
 import com.welvatro.a7ka.widget.CustomItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -55,6 +56,11 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
      */
     private String mSort = null;
     private String mASC = null;
+    /**
+     * The request in flight, or null. A sort change cancels it, and no further page is asked for
+     * while it runs.
+     */
+    private Disposable mRequest;
 
     @Override
     protected int getLayoutId() {
@@ -123,7 +129,7 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
      */
     private void loadMore() {
         // Unlike loadFirstData, this shows no progress dialog.
-        if (!isNoMoreData) {
+        if (!isNoMoreData && mRequest == null) {
             loadData();
         }
     }
@@ -133,8 +139,12 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
      */
     private void loadFirstData() {
         // isNoMoreData is not reset here, but the reply for page 1 overwrites it.
+        if (mRequest != null) {
+            mRequest.dispose();
+        }
         mPage = 1;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         show();
         loadData();
     }
@@ -149,6 +159,11 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
             mASC = null;
         }
         HttpManager.getInstence().getApiService().getStoreInfo(UI.getToken(), mPage, mSort, mASC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ScoreInfoEntity>() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                mRequest = d;
+            }
 
             @Override
             protected void onSuccess(ScoreInfoEntity scoreInfoEntity) {
@@ -171,6 +186,7 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
             @Override
             protected void onFinish() {
                 super.onFinish();
+                mRequest = null;
                 dismiss();
             }
         });

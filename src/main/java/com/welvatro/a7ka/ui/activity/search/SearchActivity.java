@@ -28,6 +28,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -59,6 +60,11 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
      */
     private int mPage = 1;
     private boolean isNoMoreData;
+    /**
+     * The search request in flight, or null. A new search cancels it, and no further page is
+     * asked for while it runs.
+     */
+    private Disposable mRequest;
 
 
     @Override
@@ -169,16 +175,18 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
     private void loadMore() {
         // The flag comes from the last successful page's "more" value. While it is set, scrolling
         // to the end sends no request.
-        if (!isNoMoreData) {
+        if (!isNoMoreData && mRequest == null) {
             onSearch(mKey);
         }
     }
 
     private void onFirstSearch(String key) {
+        if (mRequest != null) {
+            mRequest.dispose();
+        }
         mPage = 1;
-        // The old results are dropped now, but the adapter is only notified when the new page
-        // arrives in onSuccess.
         mResultData.clear();
+        mResultAdapter.notifyDataSetChanged();
         onSearch(key);
     }
 
@@ -192,6 +200,11 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<SearchEntity>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mRequest = d;
+                    }
+
                     @Override
                     protected void onSuccess(SearchEntity searchEntity) {
                         mViewStart.setVisibility(View.GONE);
@@ -228,6 +241,11 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
                         mViewStart.setVisibility(View.GONE);
                         mViewEmpty.setVisibility(View.VISIBLE);
                         mViewResult.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    protected void onFinish() {
+                        mRequest = null;
                     }
                 });
     }
