@@ -25,12 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J28 collections, J29 bonuses. */
 public class MyListsTest extends AppTest {
 
-    @Test
-    public void collectionsPageOpenAndDelete() {
-        signUp();
-        RecyclerView none = open(MarkActivity.class).findViewById(R.id.mark_view_recycler);
-        waitFor(() -> none.getVisibility() == View.GONE);
-
+    /** Collects goods 1 to 11 for the signed-in member and opens the collections at their first page of 10. */
+    private MarkActivity openElevenCollected() {
         ApiService api = HttpManager.getInstence().getApiService();
         for (int i = 1; i <= 11; i++) {
             api.addCollect(UI.getToken(), String.valueOf(i)).blockingFirst();
@@ -38,6 +34,17 @@ public class MyListsTest extends AppTest {
         MarkActivity mark = open(MarkActivity.class);
         RecyclerView list = mark.findViewById(R.id.mark_view_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return mark;
+    }
+
+    @Test
+    public void collectionsPageOpenAndDelete() {
+        signUp();
+        RecyclerView none = open(MarkActivity.class).findViewById(R.id.mark_view_recycler);
+        waitFor(() -> none.getVisibility() == View.GONE);
+
+        MarkActivity mark = openElevenCollected();
+        RecyclerView list = mark.findViewById(R.id.mark_view_recycler);
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("视频会员 年卡", text(rowAt(list, 10), R.id.item_mark_text_name));
@@ -61,13 +68,8 @@ public class MyListsTest extends AppTest {
     @Test
     public void twoDeletesBeforeTheirRepliesAndAnEmptyLastPageKeepTheRightRows() {
         signUp();
-        ApiService api = HttpManager.getInstence().getApiService();
-        for (int i = 1; i <= 11; i++) {
-            api.addCollect(UI.getToken(), String.valueOf(i)).blockingFirst();
-        }
-        MarkActivity mark = open(MarkActivity.class);
+        MarkActivity mark = openElevenCollected();
         RecyclerView list = mark.findViewById(R.id.mark_view_recycler);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         String third = text(rowAt(list, 2), R.id.item_mark_text_name);
         rowAt(list, 0).findViewById(R.id.item_mark_img_delete).performClick();
         rowAt(list, 1).findViewById(R.id.item_mark_img_delete).performClick();
