@@ -78,9 +78,9 @@ public class BonusSelectRcAdapter extends RecyclerView.Adapter<BonusSelectRcAdap
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            textTitle = (TextView) itemView.findViewById(R.id.item_select_bonus_text_title);
-            textPrice = (TextView) itemView.findViewById(R.id.item_select_bonus_text_price);
-            rbCheck = (RadioButton) itemView.findViewById(R.id.item_select_bonus_rb_check);
+            textTitle = itemView.findViewById(R.id.item_select_bonus_text_title);
+            textPrice = itemView.findViewById(R.id.item_select_bonus_text_price);
+            rbCheck = itemView.findViewById(R.id.item_select_bonus_rb_check);
         }
     }
 }

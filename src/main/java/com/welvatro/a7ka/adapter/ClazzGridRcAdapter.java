@@ -61,8 +61,8 @@ public class ClazzGridRcAdapter extends RecyclerView.Adapter<ClazzGridRcAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgHead = (ImageView) itemView.findViewById(R.id.item_clazz_grid_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_clazz_grid_text_name);
+            imgHead = itemView.findViewById(R.id.item_clazz_grid_img_head);
+            textName = itemView.findViewById(R.id.item_clazz_grid_text_name);
         }
     }
 }

@@ -80,7 +80,7 @@ public class ClazzRcAdapter extends RecyclerView.Adapter<ClazzRcAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            textName = (TextView) itemView.findViewById(R.id.item_category_text_name);
+            textName = itemView.findViewById(R.id.item_category_text_name);
             viewLine = itemView.findViewById(R.id.item_category_view_line);
         }
     }

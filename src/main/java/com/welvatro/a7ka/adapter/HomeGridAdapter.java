@@ -52,8 +52,8 @@ public class HomeGridAdapter<T> extends AbsBaseAdapter {
             // item_home_grid are not applied. The App instance serves as the context, not
             // mContext.
             view = LayoutInflater.from(App.getInstance()).inflate(R.layout.item_home_grid, null);
-            imgHead = (ImageView) view.findViewById(R.id.item_home_grid_img_head);
-            textName = (TextView) view.findViewById(R.id.item_home_grid_text_name);
+            imgHead = view.findViewById(R.id.item_home_grid_img_head);
+            textName = view.findViewById(R.id.item_home_grid_text_name);
             return view;
         }
     }

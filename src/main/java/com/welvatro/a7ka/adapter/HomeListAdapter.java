@@ -53,9 +53,9 @@ public class HomeListAdapter<T> extends AbsBaseAdapter {
             // This shares item_home_rc and its view ids with HomeListRcAdapter. The null parent
             // leaves the root's layout_ attributes unused.
             view = LayoutInflater.from(App.getInstance()).inflate(R.layout.item_home_rc, null);
-            imgHead = (ImageView) view.findViewById(R.id.item_home_list_img_head);
-            textName = (TextView) view.findViewById(R.id.item_home_list_text_name);
-            textPrice = (TextView) view.findViewById(R.id.item_home_list_text_price);
+            imgHead = view.findViewById(R.id.item_home_list_img_head);
+            textName = view.findViewById(R.id.item_home_list_text_name);
+            textPrice = view.findViewById(R.id.item_home_list_text_price);
             return view;
         }
     }

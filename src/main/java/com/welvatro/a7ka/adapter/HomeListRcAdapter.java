@@ -76,9 +76,9 @@ public class HomeListRcAdapter extends RecyclerView.Adapter<HomeListRcAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.item_home_list_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_home_list_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_home_list_text_price);
+            imgHead = itemView.findViewById(R.id.item_home_list_img_head);
+            textName = itemView.findViewById(R.id.item_home_list_text_name);
+            textPrice = itemView.findViewById(R.id.item_home_list_text_price);
         }
     }
 }

@@ -72,9 +72,9 @@ public class HotRcAdapter extends RecyclerView.Adapter<HotRcAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.item_hot_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_hot_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_hot_text_price);
+            imgHead = itemView.findViewById(R.id.item_hot_img_head);
+            textName = itemView.findViewById(R.id.item_hot_text_name);
+            textPrice = itemView.findViewById(R.id.item_hot_text_price);
         }
     }
 }

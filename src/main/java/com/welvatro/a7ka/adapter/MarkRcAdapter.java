@@ -111,11 +111,11 @@ public class MarkRcAdapter extends RecyclerView.Adapter<MarkRcAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgHead = (ImageView) itemView.findViewById(R.id.item_mark_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_mark_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_mark_text_price);
+            imgHead = itemView.findViewById(R.id.item_mark_img_head);
+            textName = itemView.findViewById(R.id.item_mark_text_name);
+            textPrice = itemView.findViewById(R.id.item_mark_text_price);
             viewBuy =  itemView.findViewById(R.id.item_mark_view_buy);
-            imgDelete =(ImageView) itemView.findViewById(R.id.item_mark_img_delete);
+            imgDelete = itemView.findViewById(R.id.item_mark_img_delete);
         }
     }
 

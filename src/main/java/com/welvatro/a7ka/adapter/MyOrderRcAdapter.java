@@ -188,13 +188,13 @@ public class MyOrderRcAdapter extends RecyclerView.Adapter<MyOrderRcAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            textId = (TextView) itemView.findViewById(R.id.item_order_text_id);
-            textStatus = (TextView) itemView.findViewById(R.id.item_order_text_status);
+            textId = itemView.findViewById(R.id.item_order_text_id);
+            textStatus = itemView.findViewById(R.id.item_order_text_status);
             imgHead = (ImageView)itemView. findViewById(R.id.item_order_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_order_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_order_text_price);
-            textNum = (TextView) itemView.findViewById(R.id.item_order_text_num);
-            btCancel =(Button) itemView.findViewById(R.id.item_order_bt_cancel);
+            textName = itemView.findViewById(R.id.item_order_text_name);
+            textPrice = itemView.findViewById(R.id.item_order_text_price);
+            textNum = itemView.findViewById(R.id.item_order_text_num);
+            btCancel = itemView.findViewById(R.id.item_order_bt_cancel);
         }
     }
 }

@@ -61,11 +61,11 @@ public class MyPackRcAdapter extends RecyclerView.Adapter<MyPackRcAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textName = (TextView) itemView.findViewById(R.id.item_bonus_text_name);
-            textStatus = (TextView) itemView.findViewById(R.id.item_bonus_text_status);
-            textMoney = (TextView) itemView.findViewById(R.id.item_bonus_text_money);
-            textNeed = (TextView) itemView.findViewById(R.id.item_bonus_text_need);
-            textTime = (TextView) itemView.findViewById(R.id.item_bonus_text_time);
+            textName = itemView.findViewById(R.id.item_bonus_text_name);
+            textStatus = itemView.findViewById(R.id.item_bonus_text_status);
+            textMoney = itemView.findViewById(R.id.item_bonus_text_money);
+            textNeed = itemView.findViewById(R.id.item_bonus_text_need);
+            textTime = itemView.findViewById(R.id.item_bonus_text_time);
 
         }
     }

@@ -78,9 +78,9 @@ public class OrderPayTypesRcAdapter extends RecyclerView.Adapter<OrderPayTypesRc
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.order_pay_img_head);
-            textName = (TextView) itemView.findViewById(R.id.order_pay_text_name);
-            rbCheck =(RadioButton) itemView.findViewById(R.id.order_pay_rb_check);
+            imgHead = itemView.findViewById(R.id.order_pay_img_head);
+            textName = itemView.findViewById(R.id.order_pay_text_name);
+            rbCheck = itemView.findViewById(R.id.order_pay_rb_check);
         }
     }
 

@@ -69,9 +69,9 @@ public class ProductDetailSameRcAdapter extends RecyclerView.Adapter<ProductDeta
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.store_rc_img_head);
-            textName = (TextView) itemView.findViewById(R.id.store_rc_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.store_rc_text_price);
+            imgHead = itemView.findViewById(R.id.store_rc_img_head);
+            textName = itemView.findViewById(R.id.store_rc_text_name);
+            textPrice = itemView.findViewById(R.id.store_rc_text_price);
 
 
         }

@@ -36,8 +36,8 @@ public class ProductListAdapter<T> extends AbsBaseAdapter{
             // The row is inflated with the application context and no parent, so layout_*
             // attributes on the item's root are not applied.
             view = LayoutInflater.from(App.getInstance()).inflate(R.layout.item_product_list, null);
-            textKey = (TextView) view.findViewById(R.id.item_product_text_key);
-            editValue = (EditText) view.findViewById(R.id.item_product_edit_value);
+            textKey = view.findViewById(R.id.item_product_text_key);
+            editValue = view.findViewById(R.id.item_product_edit_value);
             return view;
         }
     }

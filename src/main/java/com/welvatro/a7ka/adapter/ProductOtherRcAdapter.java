@@ -80,9 +80,9 @@ public class ProductOtherRcAdapter extends RecyclerView.Adapter<ProductOtherRcAd
             super(itemView);
 
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.item_product_link_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_product_link_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_product_link_text_price);
+            imgHead = itemView.findViewById(R.id.item_product_link_img_head);
+            textName = itemView.findViewById(R.id.item_product_link_text_name);
+            textPrice = itemView.findViewById(R.id.item_product_link_text_price);
         }
     }
 }

@@ -76,9 +76,9 @@ public class SearchRcAdapter extends RecyclerView.Adapter<SearchRcAdapter.ViewHo
             super(itemView);
 
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.item_search_img_head);
-            textName = (TextView) itemView.findViewById(R.id.item_search_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.item_search_text_price);
+            imgHead = itemView.findViewById(R.id.item_search_img_head);
+            textName = itemView.findViewById(R.id.item_search_text_name);
+            textPrice = itemView.findViewById(R.id.item_search_text_price);
         }
     }
 }

@@ -59,9 +59,9 @@ public class StoreListAdapter<T> extends AbsBaseAdapter {
         protected View initView() {
             // No parent is given, so layout_ attributes on the layout's root are not applied.
             view = LayoutInflater.from(App.getInstance()).inflate(R.layout.item_mine_store_list, null);
-            imgHead = (ImageView) view.findViewById(R.id.store_list_img_head);
-            textName = (TextView) view.findViewById(R.id.store_list_text_name);
-            textPrice = (TextView) view.findViewById(R.id.store_list_text_price);
+            imgHead = view.findViewById(R.id.store_list_img_head);
+            textName = view.findViewById(R.id.store_list_text_name);
+            textPrice = view.findViewById(R.id.store_list_text_price);
             return view;
         }
     }

@@ -77,9 +77,9 @@ public class StoreListRcAdapter extends RecyclerView.Adapter<StoreListRcAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.store_list_img_head);
-            textName = (TextView) itemView.findViewById(R.id.store_list_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.store_list_text_price);
+            imgHead = itemView.findViewById(R.id.store_list_img_head);
+            textName = itemView.findViewById(R.id.store_list_text_name);
+            textPrice = itemView.findViewById(R.id.store_list_text_price);
         }
     }
 }

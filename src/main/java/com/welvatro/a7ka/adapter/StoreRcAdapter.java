@@ -81,9 +81,9 @@ public class StoreRcAdapter extends RecyclerView.Adapter<StoreRcAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             root = itemView;
-            imgHead = (ImageView) itemView.findViewById(R.id.store_rc_img_head);
-            textName = (TextView) itemView.findViewById(R.id.store_rc_text_name);
-            textPrice = (TextView) itemView.findViewById(R.id.store_rc_text_price);
+            imgHead = itemView.findViewById(R.id.store_rc_img_head);
+            textName = itemView.findViewById(R.id.store_rc_text_name);
+            textPrice = itemView.findViewById(R.id.store_rc_text_price);
         }
     }
 }

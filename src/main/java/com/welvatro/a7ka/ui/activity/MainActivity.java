@@ -42,7 +42,7 @@ public class MainActivity extends BsActivity {
     @Override
     protected void afterOnCreate(@Nullable Bundle savedInstanceState) {
         final Fragment[] pages = {new HomeFragment(), new ClazzFragment(), new ServiceFragment(), new MineFragment()};
-        mViewPager = (ViewPager) findViewById(R.id.main_view_vp);
+        mViewPager = findViewById(R.id.main_view_vp);
         // Every page keeps its view, so each loads once.
         mViewPager.setOffscreenPageLimit(pages.length - 1);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

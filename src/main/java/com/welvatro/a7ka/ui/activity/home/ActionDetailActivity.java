@@ -18,7 +18,7 @@ public class ActionDetailActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
 
         setTitle("活动介绍");
-        mViewWeb = (WebView) findViewById(R.id.action_detail_view_web);
+        mViewWeb = findViewById(R.id.action_detail_view_web);
         // The load starts before configWeb runs, so settings and clients are applied after the
         // request begins.
         mViewWeb.loadUrl("http://www.shop.example/mobile/article.php?id=67&is_app=1");

@@ -56,24 +56,24 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
     protected void afterOnCreate(@Nullable Bundle savedInstanceState) {
         super.afterOnCreate(savedInstanceState);
         setTitle("创建订单");
-        mImgHead=(ImageView)findViewById(R.id.order_create_img_head);
-        mTextName=(TextView)findViewById(R.id.order_create_text_name);
-        mTextPrice=(TextView)findViewById(R.id.order_create_text_price);
-        mTextNum=(TextView)findViewById(R.id.order_create_text_num);
-        mTextTotal0=(TextView)findViewById(R.id.order_create_text_total0);
-        mViewAccounts=(LinearLayout)findViewById(R.id.order_create_view_accounts);
+        mImgHead= findViewById(R.id.order_create_img_head);
+        mTextName= findViewById(R.id.order_create_text_name);
+        mTextPrice= findViewById(R.id.order_create_text_price);
+        mTextNum= findViewById(R.id.order_create_text_num);
+        mTextTotal0= findViewById(R.id.order_create_text_total0);
+        mViewAccounts= findViewById(R.id.order_create_view_accounts);
         findViewById(R.id.order_create_view_bonus).setOnClickListener(this);
-        mTextBonus=(TextView)findViewById(R.id.order_create_text_bonus);
+        mTextBonus= findViewById(R.id.order_create_text_bonus);
         findViewById(R.id.order_create_view_note).setOnClickListener(this);
-        mTextTotal=(TextView)findViewById(R.id.order_create_text_total);
-        mTextFee=(TextView)findViewById(R.id.order_create_text_fee);
-        mTextPay=(TextView)findViewById(R.id.order_create_text_pay);
+        mTextTotal= findViewById(R.id.order_create_text_total);
+        mTextFee= findViewById(R.id.order_create_text_fee);
+        mTextPay= findViewById(R.id.order_create_text_pay);
         mViewBonusFee=findViewById(R.id.order_create_view_bonusfee);
-        mTextBonusFee=(TextView)findViewById(R.id.order_create_text_bonusfee);
-        mTextMsg=(TextView)findViewById(R.id.order_create_text_msg);
+        mTextBonusFee= findViewById(R.id.order_create_text_bonusfee);
+        mTextMsg= findViewById(R.id.order_create_text_msg);
         findViewById(R.id.order_create_bt_commit).setOnClickListener(this);
 
-        RecyclerView viewRecycler=(RecyclerView)findViewById(R.id.order_create_view_recycler);
+        RecyclerView viewRecycler= findViewById(R.id.order_create_view_recycler);
         LinearLayoutManager layoutManager=new LinearLayoutManager(mContext);
         viewRecycler.setLayoutManager(layoutManager);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -111,9 +111,9 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
     private void configAccount(List<OrderCreateEntity.DataBean.GoodsListBean.GoodsAttrBean> data) {
         for(int i=0;i<data.size();i++){
             View view=View.inflate(mContext, R.layout.item_order_create_list,null);
-            TextView textKey=(TextView)view.findViewById(R.id.item_order_create_text_key);
+            TextView textKey= view.findViewById(R.id.item_order_create_text_key);
             textKey.setText(data.get(i).getName()+":");
-            TextView textVal=(TextView)view.findViewById(R.id.item_order_create_text_val);
+            TextView textVal= view.findViewById(R.id.item_order_create_text_val);
             textVal.setText(data.get(i).getValue());
             mViewAccounts.addView(view);
         }

@@ -55,15 +55,15 @@ public class OrderFinishActivity extends BaseBarActivity {
         // PayPal service started here is stopped in onDestroy; keep the two calls paired.
         PayPalHelper.getInstance().startPayPalService(mContext);
 
-        TextView mTextSn = (TextView) findViewById(R.id.order_finish_text_sn);
-        TextView mTextType = (TextView) findViewById(R.id.order_finish_text_type);
-        TextView mTextTotal = (TextView) findViewById(R.id.order_finish_text_total);
+        TextView mTextSn = findViewById(R.id.order_finish_text_sn);
+        TextView mTextType = findViewById(R.id.order_finish_text_type);
+        TextView mTextTotal = findViewById(R.id.order_finish_text_total);
 
         mTextSn.setText("您的订单号:" + mSn);
         mTextType.setText(mType);
         mTextTotal.setText(total);
 
-        btPay = (Button) findViewById(R.id.order_finish_bt_pay);
+        btPay = findViewById(R.id.order_finish_bt_pay);
         btPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class OrderMsgActivity extends BaseBarActivity {
         // field blank.
         String msg = getIntent().getStringExtra("intent_order_msg");
 
-        mEditMsg = (EditText) findViewById(R.id.order_msg_edit_msg);
+        mEditMsg = findViewById(R.id.order_msg_edit_msg);
         if (!TextUtils.isEmpty(msg)) {
             mEditMsg.setText(msg);
         }

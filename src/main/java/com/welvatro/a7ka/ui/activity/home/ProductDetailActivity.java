@@ -82,21 +82,21 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
         super.afterOnCreate(savedInstanceState);
         setTitle("商品详情");
         mId = getIntent().getStringExtra("intent_product_id");
-        mViewBanner = (ConvenientBanner) findViewById(R.id.product_view_banner);
-        mTextName = (TextView) findViewById(R.id.product_text_name);
+        mViewBanner = findViewById(R.id.product_view_banner);
+        mTextName = findViewById(R.id.product_text_name);
         findViewById(R.id.product_view_share).setOnClickListener(this);
         findViewById(R.id.product_view_currency).setOnClickListener(this);
-        mTextCurrency = (TextView) findViewById(R.id.product_text_currency);
+        mTextCurrency = findViewById(R.id.product_text_currency);
         mCurrencyDatas = new ArrayList<>();
         mCurrencyValueDatas = new ArrayList<>();
-        mTextPrice = (TextView) findViewById(R.id.product_text_price);
-        mViewFlow = (TagFlowLayout) findViewById(R.id.product_view_flow);
-        mTextType = (TextView) findViewById(R.id.product_text_type);
+        mTextPrice = findViewById(R.id.product_text_price);
+        mViewFlow = findViewById(R.id.product_view_flow);
+        mTextType = findViewById(R.id.product_text_type);
         findViewById(R.id.product_view_home).setOnClickListener(this);
         findViewById(R.id.product_view_service).setOnClickListener(this);
         findViewById(R.id.product_view_collect).setOnClickListener(this);
         findViewById(R.id.product_bt_buy).setOnClickListener(this);
-        mImgCollect = (ImageView) findViewById(R.id.product_img_collect);
+        mImgCollect = findViewById(R.id.product_img_collect);
         // Tabs and fragments are built before the request, since they need only the product id.
         initDetail();
         loadData();
@@ -153,8 +153,8 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
                             @Override
                             public View getView(FlowLayout parent, int position, ProductDetailEntity.DataBean.RankPricesBean data) {
                                 View root = LayoutInflater.from(mContext).inflate(R.layout.item_flow_vip, parent, false);
-                                ImageView imgHead = (ImageView) root.findViewById(R.id.flow_vip_img_head);
-                                TextView textPrice = (TextView) root.findViewById(R.id.flow_vip_text_price);
+                                ImageView imgHead = root.findViewById(R.id.flow_vip_img_head);
+                                TextView textPrice = root.findViewById(R.id.flow_vip_text_price);
 
                                 textPrice.setText(data.getPrice());
                                 String rank_name = data.getRank_name();
@@ -192,8 +192,8 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
      * Both fragments share one argument bundle carrying the product id.
      */
     private void initDetail() {
-        TabLayout viewTabs = (TabLayout) findViewById(R.id.product_view_tabs);
-        ViewPager viewVp = (ViewPager) findViewById(R.id.product_view_vp);
+        TabLayout viewTabs = findViewById(R.id.product_view_tabs);
+        ViewPager viewVp = findViewById(R.id.product_view_vp);
 
         fragments = new ArrayList<>();
         ProductDetailFragment proDetailFragment = new ProductDetailFragment();

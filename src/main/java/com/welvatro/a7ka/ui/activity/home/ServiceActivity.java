@@ -26,7 +26,7 @@ public class ServiceActivity extends BaseActivity {
 
     @Override
     protected void afterOnCreate(@Nullable Bundle savedInstanceState) {
-        mViewWeb = (WebView) findViewById(R.id.service_view_web);
+        mViewWeb = findViewById(R.id.service_view_web);
         mViewWeb.loadUrl(" https://service.example/client?k=YOUR_SERVICE_APP_KEY&wp=1&templateId=2500488&gid=1327747&robotShuntSwitch=0");
         configWeb();
     }

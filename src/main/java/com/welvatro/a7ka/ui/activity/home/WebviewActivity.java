@@ -66,7 +66,7 @@ public class WebviewActivity extends BaseBarActivity {
     @Override
     protected void afterOnCreate(@Nullable Bundle savedInstanceState) {
         super.afterOnCreate(savedInstanceState);
-        ((LinearLayout) findViewById(R.id.view_head_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.view_head_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (timer != null) {
@@ -83,7 +83,7 @@ public class WebviewActivity extends BaseBarActivity {
         order_sn = getIntent().getStringExtra("intent_order_sn");
         mId = getIntent().getStringExtra("intent_order_id");
 
-        WebView webview = (WebView) findViewById(R.id.webview);
+        WebView webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
 
         webview.setWebChromeClient(new WebChromeClient() {

@@ -65,11 +65,11 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
         findViewById(R.id.register_img_third_qq).setOnClickListener(this);
         findViewById(R.id.register_img_third_wx).setOnClickListener(this);
         findViewById(R.id.register_img_third_sina).setOnClickListener(this);
-        mEditMobile = (EditText) findViewById(R.id.register_edit_mobile);
-        mEditPswd = (EditText) findViewById(R.id.register_edit_pswd);
-        mEditPswd2 = (EditText) findViewById(R.id.register_edit_pswd2);
-        mEditEmail = (EditText) findViewById(R.id.register_edit_email);
-        iv_band = (ImageView) findViewById(R.id.iv_band);
+        mEditMobile = findViewById(R.id.register_edit_mobile);
+        mEditPswd = findViewById(R.id.register_edit_pswd);
+        mEditPswd2 = findViewById(R.id.register_edit_pswd2);
+        mEditEmail = findViewById(R.id.register_edit_email);
+        iv_band = findViewById(R.id.iv_band);
         findViewById(R.id.register_bt_register).setOnClickListener(this);
         // Any of these extras may be null. The constant-first equals checks below then match
         // nothing, and no icon is loaded.
@@ -255,10 +255,10 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
         // sign-in below run only from the two close views.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView tv_close = (TextView) dialog.findViewById(R.id.tv_close);
+        LinearLayout layout = dialog.findViewById(R.id.layout);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_content = dialog.findViewById(R.id.tv_content);
+        TextView tv_close = dialog.findViewById(R.id.tv_close);
 
         tv_content.setText("恭喜您注册酷友卡会员，赠送你" + bonus_money + "美元的优惠券，快去“我的优惠券”看看吧。");
 

@@ -73,15 +73,15 @@ public class CodeActivity extends BsActivity {
         // response fills the country spinner and the bonus label.
         getCityList("nativeCode");
 
-        spinnerData = (MaterialSpinner) findViewById(R.id.spinner_data);
-        tv_get_sms_send = (TextView) findViewById(R.id.tv_get_sms_send);
-        tv_bind = (TextView) findViewById(R.id.tv_bind);
-        tv_kefu = (TextView) findViewById(R.id.tv_kefu);
-        tv_jump = (TextView) findViewById(R.id.tv_jump);
-        et_user_phone = (AppCompatEditText) findViewById(R.id.et_user_phone);
-        et_phone_vcode = (AppCompatEditText) findViewById(R.id.et_phone_vcode);
-        register_view_back = (ImageView) findViewById(R.id.register_view_back);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        spinnerData = findViewById(R.id.spinner_data);
+        tv_get_sms_send = findViewById(R.id.tv_get_sms_send);
+        tv_bind = findViewById(R.id.tv_bind);
+        tv_kefu = findViewById(R.id.tv_kefu);
+        tv_jump = findViewById(R.id.tv_jump);
+        et_user_phone = findViewById(R.id.et_user_phone);
+        et_phone_vcode = findViewById(R.id.et_phone_vcode);
+        register_view_back = findViewById(R.id.register_view_back);
+        tv_money = findViewById(R.id.tv_money);
 
         tv_get_sms_send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,10 +306,10 @@ public class CodeActivity extends BsActivity {
         dialog.setContentView(R.layout.zcode_dialog);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout);
-        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
-        TextView tv_close = (TextView) dialog.findViewById(R.id.tv_close);
+        LinearLayout layout = dialog.findViewById(R.id.layout);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
+        TextView tv_content = dialog.findViewById(R.id.tv_content);
+        TextView tv_close = dialog.findViewById(R.id.tv_close);
 
         tv_content.setText("恭喜您成功绑定电话号码，赠送你" + sb + "美元的优惠券，快去“我的优惠券”看看吧。");
 

@@ -63,13 +63,13 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         findViewById(R.id.login_img_third_qq).setOnClickListener(this);
         findViewById(R.id.login_img_third_wx).setOnClickListener(this);
         findViewById(R.id.login_img_third_sina).setOnClickListener(this);
-        mEditAccount = (EditText) findViewById(R.id.login_edit_account);
-        CheckBox mCbEye = (CheckBox) findViewById(R.id.login_cb_eye);
+        mEditAccount = findViewById(R.id.login_edit_account);
+        CheckBox mCbEye = findViewById(R.id.login_cb_eye);
         String account = SPUtils.getInstance().getString("user_account");
         if (!TextUtils.isEmpty(account)) {
             mEditAccount.setText(account);
         }
-        mEditPswd = (EditText) findViewById(R.id.login_edit_pswd);
+        mEditPswd = findViewById(R.id.login_edit_pswd);
         findViewById(R.id.login_bt_login).setOnClickListener(this);
 
         mCbEye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

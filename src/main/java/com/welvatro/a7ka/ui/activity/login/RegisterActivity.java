@@ -54,10 +54,10 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
         findViewById(R.id.register_img_third_qq).setOnClickListener(this);
         findViewById(R.id.register_img_third_wx).setOnClickListener(this);
         findViewById(R.id.register_img_third_sina).setOnClickListener(this);
-        mEditMobile = (EditText) findViewById(R.id.register_edit_mobile);
-        mEditPswd = (EditText) findViewById(R.id.register_edit_pswd);
-        mEditPswd2 = (EditText) findViewById(R.id.register_edit_pswd2);
-        mEditEmail = (EditText) findViewById(R.id.register_edit_email);
+        mEditMobile = findViewById(R.id.register_edit_mobile);
+        mEditPswd = findViewById(R.id.register_edit_pswd);
+        mEditPswd2 = findViewById(R.id.register_edit_pswd2);
+        mEditEmail = findViewById(R.id.register_edit_email);
         findViewById(R.id.register_bt_register).setOnClickListener(this);
     }
 

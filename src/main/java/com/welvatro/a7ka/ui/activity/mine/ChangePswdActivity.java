@@ -32,9 +32,9 @@ public class ChangePswdActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("修改密码");
 
-        mEditPswd = (EditText) findViewById(R.id.change_edit_pswd);
-        mEditNewPswd = (EditText) findViewById(R.id.change_edit_newpswd);
-        mEditNewPswd2 = (EditText) findViewById(R.id.change_edit_newpswd2);
+        mEditPswd = findViewById(R.id.change_edit_pswd);
+        mEditNewPswd = findViewById(R.id.change_edit_newpswd);
+        mEditNewPswd2 = findViewById(R.id.change_edit_newpswd2);
 
         findViewById(R.id.change_bt_commit).setOnClickListener(new View.OnClickListener() {
             @Override

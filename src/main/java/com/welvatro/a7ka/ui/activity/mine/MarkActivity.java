@@ -50,9 +50,9 @@ public class MarkActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("我的收藏");
 
-        mViewStatus = (StatefulLayout) findViewById(R.id.mark_view_status);
+        mViewStatus = findViewById(R.id.mark_view_status);
 
-        RecyclerView viewRecycler = (RecyclerView) findViewById(R.id.mark_view_recycler);
+        RecyclerView viewRecycler = findViewById(R.id.mark_view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         viewRecycler.setLayoutManager(layoutManager);
         viewRecycler.addItemDecoration(new CustomItemDecoration(mContext));

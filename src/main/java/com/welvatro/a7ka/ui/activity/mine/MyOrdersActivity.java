@@ -47,9 +47,9 @@ public class MyOrdersActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("我的订单");
 
-        mViewStatus = (StatefulLayout) findViewById(R.id.myorder_view_status);
+        mViewStatus = findViewById(R.id.myorder_view_status);
 
-        RecyclerView viewRecycler = (RecyclerView) findViewById(R.id.myorder_view_recycler);
+        RecyclerView viewRecycler = findViewById(R.id.myorder_view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         viewRecycler.setLayoutManager(layoutManager);
         viewRecycler.addItemDecoration(new CustomItemDecoration(mContext));

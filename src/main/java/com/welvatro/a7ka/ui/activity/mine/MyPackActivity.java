@@ -52,7 +52,7 @@ public class MyPackActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("我的红包");
 
-        mEditMsg = (EditText) findViewById(R.id.bonus_edit_msg);
+        mEditMsg = findViewById(R.id.bonus_edit_msg);
 
         findViewById(R.id.bonus_bt_add).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class MyPackActivity extends BaseBarActivity {
             }
         });
 
-        mViewStatus = (StatefulLayout) findViewById(R.id.bonus_view_status);
+        mViewStatus = findViewById(R.id.bonus_view_status);
 
-        RecyclerView viewRecycler = (RecyclerView) findViewById(R.id.bonus_view_recycler);
+        RecyclerView viewRecycler = findViewById(R.id.bonus_view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         viewRecycler.setLayoutManager(layoutManager);
         viewRecycler.addItemDecoration(new CustomItemDecoration(mContext));

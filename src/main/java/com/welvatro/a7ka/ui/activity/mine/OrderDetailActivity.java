@@ -75,24 +75,24 @@ public class OrderDetailActivity extends BaseBarActivity {
         //初始化paypal
         PayPalHelper.getInstance().startPayPalService(mContext);
         mId = getIntent().getStringExtra("intent_order_id");
-        mImgHead = (ImageView) findViewById(R.id.product_img_heads);
-        mTextSn = (TextView) findViewById(R.id.order_detail_text_sn);
-        mTextStatus = (TextView) findViewById(R.id.order_detail_text_status);
-        mTextName = (TextView) findViewById(R.id.order_detail_text_name);
-        mTextPrice = (TextView) findViewById(R.id.order_detail_text_price);
-        mViewAccounts = (LinearLayout) findViewById(R.id.order_detail_view_accounts);
-        mTextSum = (TextView) findViewById(R.id.order_detail_text_sum);
-        mTextCharge = (TextView) findViewById(R.id.order_detail_text_charge);
-        mTextTotal = (TextView) findViewById(R.id.order_detail_text_total);
-        mImgPay = (ImageView) findViewById(R.id.order_detail_img_pay);
-        mTextPay = (TextView) findViewById(R.id.order_detail_text_pay);
+        mImgHead = findViewById(R.id.product_img_heads);
+        mTextSn = findViewById(R.id.order_detail_text_sn);
+        mTextStatus = findViewById(R.id.order_detail_text_status);
+        mTextName = findViewById(R.id.order_detail_text_name);
+        mTextPrice = findViewById(R.id.order_detail_text_price);
+        mViewAccounts = findViewById(R.id.order_detail_view_accounts);
+        mTextSum = findViewById(R.id.order_detail_text_sum);
+        mTextCharge = findViewById(R.id.order_detail_text_charge);
+        mTextTotal = findViewById(R.id.order_detail_text_total);
+        mImgPay = findViewById(R.id.order_detail_img_pay);
+        mTextPay = findViewById(R.id.order_detail_text_pay);
         findViewById(R.id.order_detail_view_paytype).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSelectPayType();
             }
         });
-        mBtToPay = (Button) findViewById(R.id.order_detail_bt_topay);
+        mBtToPay = findViewById(R.id.order_detail_bt_topay);
         mBtToPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,9 +213,9 @@ public class OrderDetailActivity extends BaseBarActivity {
         if (mViewAccounts.getChildCount() == 0) {
             for (int i = 0; i < data.size(); i++) {
                 View view = View.inflate(mContext, R.layout.item_order_create_list, null);
-                TextView textKey = (TextView) view.findViewById(R.id.item_order_create_text_key);
+                TextView textKey = view.findViewById(R.id.item_order_create_text_key);
                 textKey.setText(data.get(i).getName() + ":");
-                TextView textVal = (TextView) view.findViewById(R.id.item_order_create_text_val);
+                TextView textVal = view.findViewById(R.id.item_order_create_text_val);
                 textVal.setText(data.get(i).getValue());
                 mViewAccounts.addView(view);
             }

@@ -71,9 +71,9 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
     protected void afterOnCreate(@Nullable Bundle savedInstanceState) {
         super.afterOnCreate(savedInstanceState);
         setTitle("积分商城");
-        NestedScrollView viewScroll = (NestedScrollView) findViewById(R.id.store_view_scroll);
+        NestedScrollView viewScroll = findViewById(R.id.store_view_scroll);
 
-        RecyclerView viewRecycler = (RecyclerView) findViewById(R.id.store_view_recycler);
+        RecyclerView viewRecycler = findViewById(R.id.store_view_recycler);
         viewRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         viewRecycler.addItemDecoration(new CustomItemDecoration(mContext, LinearLayoutManager.HORIZONTAL));
         mHotDatas = new ArrayList<>();
@@ -88,15 +88,15 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
             }
         });
         viewRecycler.setAdapter(mHotAdapter);
-        mTextSortDef = (TextView) findViewById(R.id.store_text_sort_def);
+        mTextSortDef = findViewById(R.id.store_text_sort_def);
         mTextSortDef.setOnClickListener(this);
         findViewById(R.id.store_view_sort_coin).setOnClickListener(this);
-        mTextSortCoin = (TextView) findViewById(R.id.store_text_sort_coin);
+        mTextSortCoin = findViewById(R.id.store_text_sort_coin);
         mTextSortCoin.setOnClickListener(this);
-        mImgSortCoin = (ImageView) findViewById(R.id.store_img_sort_coin);
-        mTextSortTime = (TextView) findViewById(R.id.store_text_sort_time);
+        mImgSortCoin = findViewById(R.id.store_img_sort_coin);
+        mTextSortTime = findViewById(R.id.store_text_sort_time);
         mTextSortTime.setOnClickListener(this);
-        RecyclerView viewList = (RecyclerView) findViewById(R.id.store_view_list);
+        RecyclerView viewList = findViewById(R.id.store_view_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         viewList.setLayoutManager(layoutManager);
         viewList.addItemDecoration(new CustomItemDecoration(mContext));

@@ -55,11 +55,11 @@ public class StoreDetailActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("商品详情");
         mId = getIntent().getStringExtra("intent_product_id");
-        mViewBanner = (ConvenientBanner) findViewById(R.id.store_detail_img_heads);
-        mTextName = (TextView) findViewById(R.id.store_detail_text_name);
-        mTextPrice = (TextView) findViewById(R.id.store_detail_text_price);
-        mTextNum = (TextView) findViewById(R.id.store_detail_text_num);
-        mViewAccounts = (LinearLayout) findViewById(R.id.store_detail_view_accounts);
+        mViewBanner = findViewById(R.id.store_detail_img_heads);
+        mTextName = findViewById(R.id.store_detail_text_name);
+        mTextPrice = findViewById(R.id.store_detail_text_price);
+        mTextNum = findViewById(R.id.store_detail_text_num);
+        mViewAccounts = findViewById(R.id.store_detail_view_accounts);
         mSpecs = new ArrayList<>();
         mSpecVals = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class StoreDetailActivity extends BaseBarActivity {
             // Only the id of the first value of each spec is kept, and it is what gets sent as the
             // spec.
             mSpecs.add(data.get(i).getValue().get(0).getId());
-            TextView textKey = (TextView) view.findViewById(R.id.item_product_text_key);
+            TextView textKey = view.findViewById(R.id.item_product_text_key);
             textKey.setText(data.get(i).getName() + ":");
             mViewAccounts.addView(view);
         }

@@ -78,14 +78,14 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
 
         findViewById(R.id.view_head_back).setOnClickListener(this);
         findViewById(R.id.view_head_back_text).setOnClickListener(this);
-        mEditMsg = (EditText) findViewById(R.id.search_edit_msg);
-        TagFlowLayout flowHot = (TagFlowLayout) findViewById(R.id.search_view_flow);
+        mEditMsg = findViewById(R.id.search_edit_msg);
+        TagFlowLayout flowHot = findViewById(R.id.search_view_flow);
         mViewStart = findViewById(R.id.search_view_start);
         mViewEmpty = findViewById(R.id.search_view_empty);
 
         mViewResult = findViewById(R.id.search_view_result);
-        mTextNum = (TextView) findViewById(R.id.search_text_num);
-        RecyclerView viewRecycler = (RecyclerView) findViewById(R.id.search_view_recycler);
+        mTextNum = findViewById(R.id.search_text_num);
+        RecyclerView viewRecycler = findViewById(R.id.search_view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         viewRecycler.setLayoutManager(layoutManager);
 
