@@ -25,8 +25,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
     public static <T extends BaseHolder> T getHolder(Context context, ViewGroup parent, int layoutId) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         // Always builds a plain BaseHolder, whatever T the caller asks for.
-        T holder = (T) new BaseHolder(itemView);
-        return holder;
+        return (T) new BaseHolder(itemView);
     }
 
     /**

@@ -36,8 +36,7 @@ public class HomeListRcAdapter extends RecyclerView.Adapter<HomeListRcAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against parent without attaching lets the root's layout_ attributes apply, and
         // RecyclerView adds the view itself.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_home_rc, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_rc, parent, false));
     }
 
     @Override

@@ -35,8 +35,7 @@ public class HotRcAdapter extends RecyclerView.Adapter<HotRcAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_home_hot_rc, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_hot_rc, parent, false));
     }
 
     @Override

@@ -36,9 +36,7 @@ public class ProductOtherRcAdapter extends RecyclerView.Adapter<ProductOtherRcAd
         // The parent is passed with attachToRoot false, so the row takes the RecyclerView's layout
         // params but is not added twice.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_product_other_rc, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

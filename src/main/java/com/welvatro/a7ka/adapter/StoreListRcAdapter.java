@@ -37,8 +37,7 @@ public class StoreListRcAdapter extends RecyclerView.Adapter<StoreListRcAdapter.
 
         // Same layout and view ids as StoreListAdapter, so both show rows the same way.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_mine_store_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.v7.widget.DividerItemDecoration;
 
 /**
  * The theme's thin list divider between items: under each item by default, beside each item for
- * orientation 0 (horizontal).
+ * orientation HORIZONTAL.
  */
 public class CustomItemDecoration extends DividerItemDecoration {
 

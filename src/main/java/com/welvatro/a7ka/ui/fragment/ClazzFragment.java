@@ -89,7 +89,7 @@ public class ClazzFragment extends BaseLazyFragment {
         // Two columns.
         viewGrid.setLayoutManager(new GridLayoutManager(mContext, 2));
         viewGrid.addItemDecoration(new CustomItemDecoration(mContext));
-        viewGrid.addItemDecoration(new CustomItemDecoration(mContext, 0));
+        viewGrid.addItemDecoration(new CustomItemDecoration(mContext, LinearLayoutManager.HORIZONTAL));
 
         viewGrid.setAdapter(mAdapter);
         // Relies on mData having been set by the first load.

@@ -8,7 +8,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.paypal.android.sdk.payments.PayPalAuthorization;
+import com.paypal.android.sdk.payments.PayPalFuturePaymentActivity;
 import com.paypal.android.sdk.payments.PayPalItem;
+import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.welvatro.a7ka.app.App;
 import com.welvatro.a7ka.impl.OnCompleteListener;
@@ -111,9 +114,8 @@ public class PayUtils {
         // 用户取消支付，页面跳转地址
         String cancelUrlConstants = "http://www.shop.example/uapp/payment/cosmopay/callback_url.php";
         String cancelUrl = "cancelUrl=" + cancelUrlConstants + "?order_sn=" + orderSn;
-        String data = merNo + "&" + gatewayNo + "&" + orderOem + "&" + orderAmountS + "&" + orderCurrencyS + "&" + returnUrl +
+        return merNo + "&" + gatewayNo + "&" + orderOem + "&" + orderAmountS + "&" + orderCurrencyS + "&" + returnUrl +
                 "&" + notifyUrl + "&" + isOpen3d + "&" + token + "&" + remarkS + "&" + verifyBillingAddress + "&" + signInfo + "&" + cancelUrl;
-        return data;
     }
 
     /**
@@ -135,7 +137,7 @@ public class PayUtils {
     public void onPayResult(Context ctx, int requestCode, int resultCode, Intent data, OnCompleteListener listener) {
         if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
-                PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+                PaymentConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
                         Log.i(TAG, confirm.toJSONObject().toString(4));
@@ -149,7 +151,7 @@ public class PayUtils {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 Log.i(
                         TAG,
                         "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
@@ -157,7 +159,7 @@ public class PayUtils {
         } else if (requestCode == REQUEST_CODE_FUTURE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 PayPalAuthorization auth = data
-                        .getParcelableExtra("com.paypal.android.sdk.authorization");
+                        .getParcelableExtra(PayPalFuturePaymentActivity.EXTRA_RESULT_AUTHORIZATION);
                 if (auth != null) {
                     // 授权码不写入日志
                     sendAuthorizationToServer(auth);
@@ -165,14 +167,14 @@ public class PayUtils {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i("FuturePaymentExample", "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PayPalFuturePaymentActivity.RESULT_EXTRAS_INVALID) {
                 Log.i("FuturePaymentExample",
                         "Probably the attempt to previously start the PayPalService had an invalid PayPalConfiguration. Please see the docs.");
             }
         } else if (requestCode == REQUEST_CODE_PROFILE_SHARING) {
             if (resultCode == Activity.RESULT_OK) {
                 PayPalAuthorization auth = data
-                        .getParcelableExtra("com.paypal.android.sdk.authorization");
+                        .getParcelableExtra(PayPalProfileSharingActivity.EXTRA_RESULT_AUTHORIZATION);
                 if (auth != null) {
                     // 授权码不写入日志
                     sendAuthorizationToServer(auth);
@@ -180,7 +182,7 @@ public class PayUtils {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i("ProfileSharingExample", "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PayPalProfileSharingActivity.RESULT_EXTRAS_INVALID) {
                 Log.i("ProfileSharingExample",
                         "Probably the attempt to previously start the PayPalService had an invalid PayPalConfiguration. Please see the docs.");
             }

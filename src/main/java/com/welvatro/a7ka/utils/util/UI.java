@@ -41,18 +41,15 @@ public class UI {
     }
 
     public static String getCurrency() {
-        String currency = SPUtils.getInstance().getString("user_currency", "USD");
-        return currency;
+        return SPUtils.getInstance().getString("user_currency", "USD");
     }
 
     public static String getCurrencyValue() {
-        String currencyValue = SPUtils.getInstance().getString("user_currency_value", "美元");
-        return currencyValue;
+        return SPUtils.getInstance().getString("user_currency_value", "美元");
     }
 
     public static String getUserId() {
-        String userId = SPUtils.getInstance().getString("user_id");
-        return userId;
+        return SPUtils.getInstance().getString("user_id");
     }
 
     /**

@@ -213,8 +213,7 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
         viewVp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                Fragment fragment = fragments.get(position);
-                return fragment;
+                return fragments.get(position);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.welvatro.a7ka.ui.activity.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -103,8 +104,8 @@ public class WebviewActivity extends BaseBarActivity {
         // Cache is cleared and disabled so the payment page is always fetched fresh.
         webview.clearCache(true);
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // Color 0 is fully transparent, letting the layout background show through.
-        webview.setBackgroundColor(0);
+        // Transparent, letting the layout background show through.
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalScrollBarEnabled(false);
         // Wide viewport plus overview mode fits the page width to the screen.

@@ -156,8 +156,7 @@ public class CodeActivity extends BsActivity {
             public void onClick(View v) {
 
                 // Sends a local broadcast with this action, then closes the screen.
-                Intent localIntent = new Intent("com.welvatro.a7ka.ui.activity.code");
-                LocalBroadcastManager.getInstance(CodeActivity.this).sendBroadcast(localIntent);
+                LocalBroadcastManager.getInstance(CodeActivity.this).sendBroadcast(new Intent("com.welvatro.a7ka.ui.activity.code"));
                 finish();
             }
         });

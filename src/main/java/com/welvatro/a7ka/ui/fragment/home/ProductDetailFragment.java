@@ -51,7 +51,7 @@ public class ProductDetailFragment extends BsFragment {
         mViewWeb = mView.findViewById(R.id.product_detail_wv);
         mViewRecycler = mView.findViewById(R.id.product_detail_view_recycler);
         mViewRecycler.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
-        mViewRecycler.addItemDecoration(new CustomItemDecoration(mContext,0));
+        mViewRecycler.addItemDecoration(new CustomItemDecoration(mContext, LinearLayoutManager.HORIZONTAL));
         mDatas = new ArrayList<>();
         // The adapter shares mDatas, so refilling this list and notifying updates the rows.
         mAdapter = new ProductDetailSameRcAdapter(mContext,mDatas);

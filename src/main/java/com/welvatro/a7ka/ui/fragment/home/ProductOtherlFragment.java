@@ -67,7 +67,7 @@ public class ProductOtherlFragment extends BsFragment {
 
         mViewSameRecycler = mView.findViewById(R.id.product_other_view_same_recycler);
         mViewSameRecycler.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false));
-        mViewSameRecycler.addItemDecoration(new CustomItemDecoration(mContext,0));
+        mViewSameRecycler.addItemDecoration(new CustomItemDecoration(mContext, LinearLayoutManager.HORIZONTAL));
         mSameDatas = new ArrayList<>();
         mSameAdapter = new ProductDetailSameRcAdapter(mContext,mSameDatas);
         mSameAdapter.setOnItemClickListener(new OnItemClickerListener() {
