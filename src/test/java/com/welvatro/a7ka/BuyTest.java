@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 the buy sheet, with its stock bound, total and account-row rules. */
+/** The buy sheet, with its stock bound, total and account-row rules. */
 public class BuyTest extends AppTest {
 
     private ProductDetailActivity detail(String id) {

@@ -15,7 +15,7 @@ import com.welvatro.a7ka.ui.activity.home.HotActivity;
 
 import org.junit.Test;
 
-/** J6: categories with the first checked, their ads banner and the checked one's children. */
+/** Categories with the first checked, their ads banner and the checked one's children. */
 public class CategoryTest extends AppTest {
 
     private static String gridName(RecyclerView grid, int position) {

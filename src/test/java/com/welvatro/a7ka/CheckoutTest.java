@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Billing;
 
-/** J14 checkout, J15 order note. */
+/** Checkout and its order note. */
 public class CheckoutTest extends AppTest {
 
     /** Takes one gift card (goods 6, $10.50, 10 points) into checkout and opens the checkout screen. */

@@ -13,7 +13,7 @@ import com.welvatro.a7ka.ui.activity.home.ProductDetailActivity;
 
 import org.junit.Test;
 
-/** J7: a category's goods, paged in while scrolling and sorted; a row opens its product detail. */
+/** A category's goods, paged in while scrolling and sorted; a row opens its product detail. */
 public class GoodsListTest extends AppTest {
 
     private HotActivity mHot;

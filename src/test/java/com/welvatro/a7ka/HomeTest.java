@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2-J5: the home tab loads, opens its links, switches currency and reloads on sign-in. */
+/** The home tab loads, opens its links, switches currency and reloads on sign-in. */
 public class HomeTest extends AppTest {
 
     private MainActivity openHome() {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J19 login, J20 third-party login. */
+/** Login, and login through a third-party platform. */
 public class LoginTest extends AppTest {
 
     @Test

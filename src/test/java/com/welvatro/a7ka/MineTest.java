@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J24 Mine tab, J25 change password. */
+/** The Mine tab, and changing the password. */
 public class MineTest extends AppTest {
     private static final int[] ENTRIES = {R.id.mine_view_order, R.id.mine_view_mark, R.id.mine_view_pack,
             R.id.mine_view_gift, R.id.mine_view_changepswd, R.id.mine_bt_logout};

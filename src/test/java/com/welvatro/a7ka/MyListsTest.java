@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 collections, J29 bonuses. */
+/** Collections and bonuses. */
 public class MyListsTest extends AppTest {
 
     /** Collects goods 1 to 11 for the signed-in member and opens the collections at their first page of 10. */

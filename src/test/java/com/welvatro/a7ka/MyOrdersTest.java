@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Billing;
 
-/** J26 my orders, J27 order detail. */
+/** My orders and the order detail. */
 public class MyOrdersTest extends AppTest {
 
     private static void assertRow(RecyclerView list, int position, String status, String button) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import shopserver.Billing;
 
-/** J16 pay, J17 card payment page, J18 share bonus. */
+/** Paying, the card payment page and the share bonus. */
 public class PayTest extends AppTest {
 
     /** Keeps what a page posted, which the framework's WebView stand-in drops. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J34: checkPermission asks for what is not granted and says whether it asked. */
+/** checkPermission asks for what is not granted and says whether it asked. */
 public class PermissionTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Sms;
 
-/** J23: binding a phone number through user/mobilebind. */
+/** Binding a phone number through user/mobilebind. */
 public class PhoneBindTest extends AppTest {
 
     private CodeActivity openCode() {

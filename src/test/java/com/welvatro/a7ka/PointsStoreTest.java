@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Billing;
 
-/** J30 points store, J31 points exchange. */
+/** The points store and the points exchange. */
 public class PointsStoreTest extends AppTest {
 
     private static String goods(RecyclerView list, int position) {

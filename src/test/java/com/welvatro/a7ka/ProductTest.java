@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J12 and the detail side of J4: product detail and its tabs, currency, collect, share, shortcuts. */
+/** Product detail and its tabs, its currency, collect, share and shortcuts. */
 public class ProductTest extends AppTest {
 
     private ProductDetailActivity openDetail(String id) {

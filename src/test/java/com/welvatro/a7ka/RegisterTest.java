@@ -27,7 +27,7 @@ import java.util.UUID;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 register, J22 bind register. */
+/** Register and bind register. */
 public class RegisterTest extends AppTest {
 
     private static void fill(Activity a, String account, String pswd, String pswd2, String email) {

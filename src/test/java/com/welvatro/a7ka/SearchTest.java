@@ -18,7 +18,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
 
-/** J8: search by start key, hot keyword or keyboard; results page in; back leaves the results, then closes. */
+/** Search by start key, hot keyword or keyboard; results page in; back leaves the results, then closes. */
 public class SearchTest extends AppTest {
 
     private SearchActivity mSearch;

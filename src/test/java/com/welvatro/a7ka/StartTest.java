@@ -16,7 +16,7 @@ import com.welvatro.a7ka.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the host creates App and launches MainActivity with its four tabs. */
+/** The host creates App and launches MainActivity with its four tabs. */
 public class StartTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.welvatro.a7ka.widget.webview.MyWebViewClient;
 
 import org.junit.Test;
 
-/** J32, J33: the service page (tab and screen) and the activity intro load in their WebViews. */
+/** The service page (tab and screen) and the activity intro load in their WebViews. */
 public class WebPagesTest extends AppTest {
 
     private static void assertLoaded(WebView web, String page) {
