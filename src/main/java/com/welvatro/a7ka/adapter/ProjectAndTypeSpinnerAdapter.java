@@ -25,14 +25,14 @@ public class ProjectAndTypeSpinnerAdapter extends MaterialSpinnerBaseAdapter<Str
     }
 
     @Override
-    public String getItem(int i) {
+    public String getItem(int position) {
         // An empty list or an out-of-range index yields "" instead of throwing, so the spinner
         // shows a blank label.
         if (dataList.isEmpty()) {
             return "";
         }
         try {
-            return dataList.get(i).getName();
+            return dataList.get(position).getName();
         } catch (Exception e) {
             return "";
         }
@@ -49,12 +49,12 @@ public class ProjectAndTypeSpinnerAdapter extends MaterialSpinnerBaseAdapter<Str
     }
 
     @Override
-    public String get(int i) {
+    public String get(int position) {
         if (dataList.isEmpty()) {
             return "";
         }
         try {
-            return dataList.get(i).getName();
+            return dataList.get(position).getName();
         } catch (Exception e) {
             return "";
         }
@@ -63,9 +63,9 @@ public class ProjectAndTypeSpinnerAdapter extends MaterialSpinnerBaseAdapter<Str
     /**
      * Gives the whole entity, for example to read its id; returns null for an out-of-range index.
      */
-    public ProjectTypeEntity getItemEntity(int i) {
+    public ProjectTypeEntity getItemEntity(int position) {
         try {
-            return dataList.get(i);
+            return dataList.get(position);
         } catch (Exception e) {
             return null;
         }

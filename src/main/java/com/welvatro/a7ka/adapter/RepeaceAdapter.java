@@ -16,7 +16,7 @@ public class RepeaceAdapter extends BaseAdapter {
      * -1 stands for no selected row.
      */
     private int layoutPosition = -1;
-    ItemLIsterner lIsterner;
+    ItemListener listener;
     private List<OrderCreateEntity.DataBean.cardsBean> cards;
     private String repeaceType;
 
@@ -32,11 +32,9 @@ public class RepeaceAdapter extends BaseAdapter {
 
     @Override
     public void onBind(BaseHolder holder, Object data, int position) {
-        // Copied into a final local so the anonymous click listener can capture it.
-        final int tempPostion = position;
         // Rows are read from cards, the same list handed to the base adapter, not from the data
         // argument.
-        final OrderCreateEntity.DataBean.cardsBean bean = cards.get(tempPostion);
+        final OrderCreateEntity.DataBean.cardsBean bean = cards.get(position);
         TextView tv_card_no = holder.getView(R.id.item_card_no);
         tv_card_no.setText("账号名称：" + bean.getCard_no());
 
@@ -45,8 +43,8 @@ public class RepeaceAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Redraws all rows first, then reports the tapped position if a listener is set.
                 RepeaceAdapter.this.notifyDataSetChanged();
-                if (lIsterner != null) {
-                    lIsterner.setItemListenre(tempPostion);
+                if (listener != null) {
+                    listener.onItemSelected(position);
                 }
             }
         });
@@ -54,11 +52,11 @@ public class RepeaceAdapter extends BaseAdapter {
     }
 
 
-    public void SetItemListerner(ItemLIsterner itemListerner) {
-        this.lIsterner = itemListerner;
+    public void setItemListener(ItemListener itemListener) {
+        this.listener = itemListener;
     }
 
-    public interface ItemLIsterner {
-        void setItemListenre(int position);
+    public interface ItemListener {
+        void onItemSelected(int position);
     }
 }

@@ -44,8 +44,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("uapp/?url=user/signin")
-    Observable<LoginEntity> onLogin2(@Field("name") String name, @Field("password") String password,
-                                     @Field("type") String type);
+    Observable<LoginEntity> onLoginOnline(@Field("name") String name, @Field("password") String password,
+                                          @Field("type") String type);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/signup")
@@ -60,14 +60,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("uapp/?url=user/signup")
-    Observable<LoginEntity> onRegister2(@Field("name") String name, @Field("password") String password,
-                                        @Field("email") String email, @Field("type") String type);
+    Observable<LoginEntity> onRegisterOnline(@Field("name") String name, @Field("password") String password,
+                                             @Field("email") String email, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/signup")
-    Observable<LoginEntity> onRegister2(@Field("name") String name, @Field("password") String password,
-                                        @Field("email") String email, @Field("type") String type,
-                                        @Field("device") String device, @Field("version") String version);
+    Observable<LoginEntity> onRegisterOnline(@Field("name") String name, @Field("password") String password,
+                                             @Field("email") String email, @Field("type") String type,
+                                             @Field("device") String device, @Field("version") String version);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=qq")
@@ -83,8 +83,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=qq")
-    Observable<LoginEntity> onLoginByThirdQQ2(@Field("openid") String openid, @Field("nickname") String nickname,
-                                              @Field("headimg") String headimg, @Field("type") String type);
+    Observable<LoginEntity> onLoginByThirdQQOnline(@Field("openid") String openid, @Field("nickname") String nickname,
+                                                   @Field("headimg") String headimg, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=weibo")
@@ -99,8 +99,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=weibo")
-    Observable<LoginEntity> onLoginByThirdWB2(@Field("openid") String openid, @Field("nickname") String nickname,
-                                              @Field("headimg") String headimg, @Field("type") String type);
+    Observable<LoginEntity> onLoginByThirdWBOnline(@Field("openid") String openid, @Field("nickname") String nickname,
+                                                   @Field("headimg") String headimg, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=wechat")
@@ -116,8 +116,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("uapp/?url=user/third&platform=wechat")
-    Observable<LoginEntity> onLoginByThirdWX2(@Field("openid") String openid, @Field("nickname") String nickname,
-                                              @Field("headimg") String headimg, @Field("type") String type);
+    Observable<LoginEntity> onLoginByThirdWXOnline(@Field("openid") String openid, @Field("nickname") String nickname,
+                                                   @Field("headimg") String headimg, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("uapp/?url=user/signout")

@@ -16,19 +16,19 @@ public class PermissionUtils {
      * @return 是否发起了权限申请
      */
     public static boolean checkPermission(@NonNull Activity activity, @NonNull String permission, @NonNull int permissionRequestCode) {
-        boolean hasPermission = false;
+        boolean requested = false;
         if (AndroidVersionUtils.checkSdkVersion(Build.VERSION_CODES.M)) {  // 如果API大于等于23
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, permission)) {
                 // 判断该权限是不是给我们授权了
-                hasPermission = false;
+                requested = false;
             }else {
                 // 未获得权限，调用requestPersissions方法申请
                 String[] permissions = {permission};
                 activity.requestPermissions(permissions, permissionRequestCode);
-                hasPermission = true;
+                requested = true;
             }
         }
-        return hasPermission;
+        return requested;
     }
 
     /**
@@ -41,7 +41,7 @@ public class PermissionUtils {
     public static boolean checkPermission(
             @NonNull Activity activity, @NonNull String[] permissions,
             @NonNull int permissionRequestCode) {
-        boolean hasPermission = false;
+        boolean requested = false;
         if (AndroidVersionUtils.checkSdkVersion(Build.VERSION_CODES.M)) {
             for(String per : permissions){
                 if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(activity, per)) {
@@ -49,11 +49,11 @@ public class PermissionUtils {
                 }else {
                     // 没有权限，都申请下
                     activity.requestPermissions(permissions, permissionRequestCode);
-                    hasPermission = true;
+                    requested = true;
                     break;
                 }
             }
         }
-        return hasPermission;
+        return requested;
     }
 }

@@ -172,7 +172,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             // Fills the rows from the most recent purchase's account data.
             case R.id.dialog_buy_bt_complete:
-                onOnKeyDown();
+                fillLastAccount();
                 break;
             case R.id.dialog_buy_bt_done:
                 toBuy();
@@ -209,7 +209,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
      * Row i receives last_account entry i. Each row's second child must be an EditText; rows past
      * the last entry keep their text.
      */
-    private void onOnKeyDown() {
+    private void fillLastAccount() {
         if (mData == null) {
             AToast.show("网络加载失败 请稍后重试!");
             return;

@@ -68,14 +68,14 @@ public class ClazzFragment extends BaseLazyFragment {
         mCategorysAdapter = new ClazzRcAdapter(mContext, mCategorys);
         mCategorysAdapter.setOnItemClickListener(new OnItemClickerListener() {
             @Override
-            public void onClick(View v, int posision) {
+            public void onClick(View v, int position) {
                 // 更改按钮的选择状态
                 for (int i = 0; i < mCategorys.size(); i++) {
                     mCategorys.get(i).setChecked(false);
                 }
-                mCategorys.get(posision).setChecked(true);
+                mCategorys.get(position).setChecked(true);
                 mCategorysAdapter.notifyDataSetChanged();
-                loadData(mCategorys.get(posision).getId());
+                loadData(mCategorys.get(position).getId());
             }
         });
 

@@ -183,12 +183,12 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         }
     }
 
-    private void configBanner(List<?> urls) {
-        mMZBanner.setPages(urls, new MZHolderCreator<BannerViewHolder>() {
+    private void configBanner(List<?> banners) {
+        mMZBanner.setPages(banners, new MZHolderCreator<BannerViewHolder>() {
             @Override
             public BannerViewHolder createViewHolder() {
-                BannerViewHolder bannerViewHolde = new BannerViewHolder();
-                bannerViewHolde.setOnItemClickListener(new OnItemClickerListener() {
+                BannerViewHolder bannerViewHolder = new BannerViewHolder();
+                bannerViewHolder.setOnItemClickListener(new OnItemClickerListener() {
                     @Override
                     public void onClick(View v, int position) {
                         // The page position indexes mData's banner list, which is the same list
@@ -196,14 +196,14 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                         openLink(mData.getData().getBanner().get(position).getLink_type(), mData.getData().getBanner().get(position).getLink_value());
                     }
                 });
-                return bannerViewHolde;
+                return bannerViewHolder;
             }
         });
         mMZBanner.setIndicatorVisible(false);
         mMZBanner.start();
         // The indicator is sized to the page count and reset to the first page on every load. Page
         // changes then move it, since the banner's own indicator is hidden.
-        mViewIndicator.setCount(urls.size());
+        mViewIndicator.setCount(banners.size());
         mViewIndicator.setAnimationType(AnimationType.WORM);
         mViewIndicator.setSelection(0);
 
@@ -309,10 +309,10 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void changeCurrency() {
         // The dialog lists display values only, and its position is applied to mCurrencyValueDatas
         // as well. Both lists are empty until the first home load succeeds.
-        SelectDialog sexDialog = SelectDialog.getInstance(mContext, mCurrencyDatas);
-        sexDialog.safeShow();
-        sexDialog.setCanceledOnTouchOutside(true);
-        sexDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
+        SelectDialog currencyDialog = SelectDialog.getInstance(mContext, mCurrencyDatas);
+        currencyDialog.safeShow();
+        currencyDialog.setCanceledOnTouchOutside(true);
+        currencyDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(SelectDialog dialog, int position) {
                 mTextCurrency.setText(mCurrencyDatas.get(position));

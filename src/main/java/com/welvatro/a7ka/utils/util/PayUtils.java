@@ -90,7 +90,7 @@ public class PayUtils {
         // 网关号
         String gatewayNo = "gatewayNo=" + "GATEWAY_NO_PLACEHOLDER";
         // 交易流水号
-        String orderOem = "orderNo=" + orderSn;
+        String orderNo = "orderNo=" + orderSn;
         // 订单金额
         String orderAmountS = "orderAmount=" + orderAmount;
         // 交易币种
@@ -114,7 +114,7 @@ public class PayUtils {
         // 用户取消支付，页面跳转地址
         String cancelUrlConstants = "http://www.shop.example/uapp/payment/cosmopay/callback_url.php";
         String cancelUrl = "cancelUrl=" + cancelUrlConstants + "?order_sn=" + orderSn;
-        return merNo + "&" + gatewayNo + "&" + orderOem + "&" + orderAmountS + "&" + orderCurrencyS + "&" + returnUrl +
+        return merNo + "&" + gatewayNo + "&" + orderNo + "&" + orderAmountS + "&" + orderCurrencyS + "&" + returnUrl +
                 "&" + notifyUrl + "&" + isOpen3d + "&" + token + "&" + remarkS + "&" + verifyBillingAddress + "&" + signInfo + "&" + cancelUrl;
     }
 

@@ -109,7 +109,7 @@ public class UI {
         oks.setImageData(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 // 成功
                 AToast.show("分享成功");
                 ALog.e("分享成功");
@@ -119,12 +119,12 @@ public class UI {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 AToast.show("分享失败");
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 AToast.show("取消分享");
             }
         });

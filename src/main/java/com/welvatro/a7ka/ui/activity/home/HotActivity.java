@@ -41,7 +41,7 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
      */
     private int mPage=1;
     private String mSort=null;
-    private String mASC=null;
+    private String mOrder=null;
     /**
      * This is set from the server's paginated "more" flag. While it is true, scrolling to the end
      * loads nothing.
@@ -117,9 +117,9 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
         // only the price sort uses an order direction
         if(mSort==null||!"shop_price".equals(mSort)){
             // Clearing the direction also means the next tap on price starts again at ascending.
-            mASC=null;
+            mOrder=null;
         }
-        HttpManager.getInstence().getApiService().getCategoryData(UI.getToken(),UI.getCurrency(),mId,mPage,mSort,mASC)
+        HttpManager.getInstence().getApiService().getCategoryData(UI.getToken(),UI.getCurrency(),mId,mPage,mSort,mOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<HotEntity>() {
@@ -172,13 +172,13 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
                 resetSortStatus();
                 mTextSortPrice.setSelected(true);
                 mSort="shop_price";
-                // Each tap flips the direction. The first tap, while mASC is still null, gives
+                // Each tap flips the direction. The first tap, while mOrder is still null, gives
                 // ascending.
-                if("ASC".equals(mASC)){
-                    mASC="DESC";
+                if("ASC".equals(mOrder)){
+                    mOrder="DESC";
                     mImgSortPrice.setImageResource(R.drawable.res_sort_up_blue);
                 }else{
-                    mASC="ASC";
+                    mOrder="ASC";
                     mImgSortPrice.setImageResource(R.drawable.res_sort_down_blue);
                 }
                 loadFirstData();

@@ -55,13 +55,13 @@ public class OrderFinishActivity extends BaseBarActivity {
         // PayPal service started here is stopped in onDestroy; keep the two calls paired.
         PayPalHelper.getInstance().startPayPalService(mContext);
 
-        TextView mTextSn = findViewById(R.id.order_finish_text_sn);
-        TextView mTextType = findViewById(R.id.order_finish_text_type);
-        TextView mTextTotal = findViewById(R.id.order_finish_text_total);
+        TextView textSn = findViewById(R.id.order_finish_text_sn);
+        TextView textType = findViewById(R.id.order_finish_text_type);
+        TextView textTotal = findViewById(R.id.order_finish_text_total);
 
-        mTextSn.setText("您的订单号:" + mSn);
-        mTextType.setText(mType);
-        mTextTotal.setText(total);
+        textSn.setText("您的订单号:" + mSn);
+        textType.setText(mType);
+        textTotal.setText(total);
 
         btPay = findViewById(R.id.order_finish_bt_pay);
         btPay.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class OrderFinishActivity extends BaseBarActivity {
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new HttpObserver<ShareBonusInfoEntity>() {
                                                 @Override
-                                                protected void onSuccess(ShareBonusInfoEntity data) {
+                                                protected void onSuccess(ShareBonusInfoEntity response) {
                                                     // The dialog is shown on any successful response and
                                                     // receives only mSn and mId, not the response body.
                                                     ShareBonusDialog dialog = ShareBonusDialog.getInstance(mContext, mSn, mId);

@@ -149,7 +149,7 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
                             mCurrencyDatas.add(productDetailEntity.getData().getCurrency().get(i).getValue());
                         }
 
-                        TagAdapter<ProductDetailEntity.DataBean.RankPricesBean> mTagAdapter = new TagAdapter<ProductDetailEntity.DataBean.RankPricesBean>(productDetailEntity.getData().getRank_prices()) {
+                        TagAdapter<ProductDetailEntity.DataBean.RankPricesBean> tagAdapter = new TagAdapter<ProductDetailEntity.DataBean.RankPricesBean>(productDetailEntity.getData().getRank_prices()) {
                             @Override
                             public View getView(FlowLayout parent, int position, ProductDetailEntity.DataBean.RankPricesBean data) {
                                 View root = LayoutInflater.from(mContext).inflate(R.layout.item_flow_vip, parent, false);
@@ -176,7 +176,7 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
                                 return root;
                             }
                         };
-                        mViewFlow.setAdapter(mTagAdapter);
+                        mViewFlow.setAdapter(tagAdapter);
                     }
 
                     // Closes the loading dialog opened by show() at the start of loadData.
@@ -319,10 +319,10 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
     private void changeCurrency() {
         // The lists are filled by loadData, so the dialog shows no entries before the first
         // successful load.
-        final SelectDialog sexDialog = SelectDialog.getInstance(mContext, mCurrencyDatas);
-        sexDialog.safeShow();
-        sexDialog.setCanceledOnTouchOutside(true);
-        sexDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
+        final SelectDialog currencyDialog = SelectDialog.getInstance(mContext, mCurrencyDatas);
+        currencyDialog.safeShow();
+        currencyDialog.setCanceledOnTouchOutside(true);
+        currencyDialog.setOnItemClickListener(new SelectDialog.OnItemClickListener() {
             @Override
             public void onItemClick(SelectDialog dialog, int position) {
                 // The position indexes both parallel lists.

@@ -115,14 +115,14 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
     }
 
     /**
-     * The register button always goes through onRegister2, which runs the third-party bind rather
+     * The register button always goes through onBindRegister, which runs the third-party bind rather
      * than a plain email registration.
      */
     private void onRegister(){
-        onRegister2();
+        onBindRegister();
     }
 
-    private void onRegister0(){
+    private void onRegisterOnline(){
         String pswd = mEditPswd.getText().toString().trim();
         String email = mEditEmail.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
@@ -138,19 +138,19 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
             return;
         }
         HttpManager.getInstence().getApiService("https://shop.example")
-                .onRegister2(email,pswd,email,"online","android","1.9.4")
+                .onRegisterOnline(email,pswd,email,"online","android","1.9.4")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
                     @Override
-                    protected void onSuccess(LoginEntity s) {
-                        String token = s.getData().getSession().getTokenInfo().getToken();
+                    protected void onSuccess(LoginEntity loginEntity) {
+                        String token = loginEntity.getData().getSession().getTokenInfo().getToken();
                         // This path also stores base_url; the onChange path below keeps whatever
                         // base_url was stored before.
                         SPUtils.getInstance().put("base_url", "https://shop.example");
                         SPUtils.getInstance().put("user_token", token);
-                        SPUtils.getInstance().put("user_account", s.getData().getUser().getName());
-                        SPUtils.getInstance().put("user_id", s.getData().getUser().getId());
+                        SPUtils.getInstance().put("user_account", loginEntity.getData().getUser().getName());
+                        SPUtils.getInstance().put("user_id", loginEntity.getData().getUser().getId());
                         EventBus.getDefault().post(new MessageEvent("event", "change"));
                         finish();
                         MobclickAgent.onProfileSignIn(mobile);
@@ -165,11 +165,11 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HttpObserver<LoginEntity>() {
                                     @Override
-                                    protected void onSuccess(LoginEntity s) {
-                                        String token = s.getData().getSession().getTokenInfo().getToken();
+                                    protected void onSuccess(LoginEntity loginEntity) {
+                                        String token = loginEntity.getData().getSession().getTokenInfo().getToken();
                                         SPUtils.getInstance().put("user_token", token);
-                                        SPUtils.getInstance().put("user_account", s.getData().getUser().getName());
-                                        SPUtils.getInstance().put("user_id", s.getData().getUser().getId());
+                                        SPUtils.getInstance().put("user_account", loginEntity.getData().getUser().getName());
+                                        SPUtils.getInstance().put("user_id", loginEntity.getData().getUser().getId());
                                         EventBus.getDefault().post(new MessageEvent("event", "change"));
                                         finish();
                                         MobclickAgent.onProfileSignIn(mobile);
@@ -181,7 +181,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
                 });
     }
 
-    private void onRegister2(){
+    private void onBindRegister(){
         String pswd = mEditPswd.getText().toString().trim();
         String email = mEditEmail.getText().toString().trim();
         // The length is taken after trim(), so "  12345 " counts as 5 and is rejected.
@@ -207,16 +207,16 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
 
         // The progress shown here is hidden by onOtherBind's observer.
         show();
-        // The same email goes into both the newmail and bermail parameters.
+        // The same email goes into both the newmail and email parameters.
         onOtherBind(bindtype,openid,nicename,heaimg,email,email,pswd);
     }
 
-    private void onLoadThird(String tn) {
-        Platform mPlatform = ShareSDK.getPlatform(tn);
+    private void onLoadThird(String platformName) {
+        Platform thirdPlatform = ShareSDK.getPlatform(platformName);
         // The listener is set before authorize() so that its callbacks are delivered. A completed
         // login only exports the platform's stored data, errors are only printed, and cancel does
         // nothing.
-        mPlatform.setPlatformActionListener(new PlatformActionListener() {
+        thirdPlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 platform.getDb().exportData();
@@ -233,8 +233,8 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
 
             }
         });
-        mPlatform.authorize();
-        mPlatform.showUser(null);
+        thirdPlatform.authorize();
+        thirdPlatform.showUser(null);
     }
 
     public static Boolean checkEmail(String email) {
@@ -246,7 +246,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
         }
     }
 
-    private void HongbaoDialog(String bonus_money,final String email) {
+    private void showBonusDialog(String bonusMoney,final String email) {
 
         final Dialog dialog = new Dialog(this, R.style.AlertDialog);
         dialog.getWindow().setDimAmount(0.6f);
@@ -260,7 +260,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
         TextView tv_content = dialog.findViewById(R.id.tv_content);
         TextView tv_close = dialog.findViewById(R.id.tv_close);
 
-        tv_content.setText("恭喜您注册酷友卡会员，赠送你" + bonus_money + "美元的优惠券，快去“我的优惠券”看看吧。");
+        tv_content.setText("恭喜您注册酷友卡会员，赠送你" + bonusMoney + "美元的优惠券，快去“我的优惠券”看看吧。");
 
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,42 +295,42 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
     }
 
     // Binds the third-party account to the newly entered email and password
-    private void onOtherBind(String type,String openid,String ncknm,String head,String newmail,String bermail,String berpw){
-        Observable<LoginEntity> ob = null;
+    private void onOtherBind(String type,String openid,String nickname,String headimg,String newmail,String email,String password){
+        Observable<LoginEntity> observable = null;
         // An unmatched or null type hides the progress and returns before any request is made.
         if(QQ.NAME.equals(type)){
-            ob = HttpManager.getInstence().getApiService().onLoginByThirdQQ(openid,ncknm,head,"android",newmail,bermail,berpw,"1.9.4");
+            observable = HttpManager.getInstence().getApiService().onLoginByThirdQQ(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
         }else if(SinaWeibo.NAME.equals(type)){
-            // The Weibo request carries no email or password, so newmail, bermail and berpw are
+            // The Weibo request carries no email or password, so newmail, email and password are
             // dropped for it.
-            ob = HttpManager.getInstence().getApiService().onLoginByThirdWB(openid,ncknm,head,"android","1.9.4");
+            observable = HttpManager.getInstence().getApiService().onLoginByThirdWB(openid,nickname,headimg,"android","1.9.4");
         }else if(Wechat.NAME.equals(type)){
-            ob = HttpManager.getInstence().getApiService().onLoginByThirdWX(openid,ncknm,head,"android",newmail,bermail,berpw,"1.9.4");
+            observable = HttpManager.getInstence().getApiService().onLoginByThirdWX(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
         }else {
             dismiss();
             return;
         }
         ALog.e("三方登陆");
-        ob.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
                     @Override
-                    protected void onSuccess(LoginEntity s) {
+                    protected void onSuccess(LoginEntity loginEntity) {
                         // dismiss() also runs in onFinish, so hiding the progress does not depend
                         // on reaching this point.
                         dismiss();
-                        String token = s.getData().getSession().getTokenInfo().getToken();
+                        String token = loginEntity.getData().getSession().getTokenInfo().getToken();
                         // The session is stored before CodeActivity starts, so the next screen
                         // already has user_id, user_token and user_account.
-                        SPUtils.getInstance().put("user_id", s.getData().getUser().getId());
+                        SPUtils.getInstance().put("user_id", loginEntity.getData().getUser().getId());
                         SPUtils.getInstance().put("user_token", token);
-                        SPUtils.getInstance().put("user_account", s.getData().getUser().getName());
+                        SPUtils.getInstance().put("user_account", loginEntity.getData().getUser().getName());
 
-                        String is_send_bonus = s.getData().getIs_send_bonus();
-                        String bonus_money = s.getData().getBonus_money();
+                        String is_send_bonus = loginEntity.getData().getIs_send_bonus();
+                        String bonus_money = loginEntity.getData().getBonus_money();
                         Bundle bundle = new Bundle();
                         bundle.putString("is_send_bonus", is_send_bonus);
-                        bundle.putString("email", bermail);
+                        bundle.putString("email", email);
                         bundle.putString("bonus_money", bonus_money);
                         // The bonus flag and amount are passed on unchanged, together with the
                         // bound email. This activity does not finish itself here, unlike the other

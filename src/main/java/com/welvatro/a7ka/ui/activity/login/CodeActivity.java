@@ -71,7 +71,7 @@ public class CodeActivity extends BsActivity {
 
         // Runs before the views are bound. mobile, smsCode and nationcode still hold "", and the
         // response fills the country spinner and the bonus label.
-        getCityList("nativeCode");
+        onMobileBind("nativeCode");
 
         spinnerData = findViewById(R.id.spinner_data);
         tv_get_sms_send = findViewById(R.id.tv_get_sms_send);
@@ -92,12 +92,12 @@ public class CodeActivity extends BsActivity {
                     return;
                 }
                 // The country code comes from the list filled by the "nativeCode" response, and
-                // selectedIndex indexes that list. It must be set before getCityList, which reads
+                // selectedIndex indexes that list. It must be set before onMobileBind, which reads
                 // the field. Until a non-empty list has arrived, no code is asked for.
-                if (projectList == null || projectList.isEmpty()) {
+                if (countryList == null || countryList.isEmpty()) {
                     return;
                 }
-                nationcode = projectList.get(selectedIndex).getId() + "";
+                nationcode = countryList.get(selectedIndex).getId() + "";
                 CodeActivity.this.mobile = mobile;
                 tv_get_sms_send.setEnabled(false);
 
@@ -124,7 +124,7 @@ public class CodeActivity extends BsActivity {
                 });
                 // Kept in the composite so onDestroy stops a countdown that is still running.
                 addDisposable(disposable);
-                getCityList("sendCode");
+                onMobileBind("sendCode");
             }
         });
 
@@ -147,7 +147,7 @@ public class CodeActivity extends BsActivity {
                 // The bind request sends an empty nationcode, and only this request sends the
                 // typed code. Before it, smsCode holds its initial "".
                 nationcode = "";
-                getCityList("bindMobile");
+                onMobileBind("bindMobile");
             }
         });
 
@@ -182,12 +182,12 @@ public class CodeActivity extends BsActivity {
     }
 
     /**
-     * The first parameter is the label text. state=false keeps the button unclickable during the
+     * The first parameter is the label text. enabled=false keeps the button unclickable during the
      * countdown.
      */
-    public void setGetSmsCodeString(String color, boolean state) {
-        tv_get_sms_send.setText(color);
-        tv_get_sms_send.setEnabled(state);
+    public void setGetSmsCodeString(String text, boolean enabled) {
+        tv_get_sms_send.setText(text);
+        tv_get_sms_send.setEnabled(enabled);
     }
 
     /**
@@ -195,7 +195,7 @@ public class CodeActivity extends BsActivity {
      * "sendCode" or "bindMobile". The mobile, sms_code and nationcode values are read from the
      * fields when the call is made, so callers set them first.
      */
-    private void getCityList(final String type) {
+    private void onMobileBind(final String type) {
 
         String token = UI.getToken();
 
@@ -225,15 +225,15 @@ public class CodeActivity extends BsActivity {
 
                             if (type.equals("nativeCode")) {
 
-                                projectList = new ArrayList<>();
+                                countryList = new ArrayList<>();
                                 BindEntity.DataBean dataBean = bindEntity.getData();
 
                                 for (BindEntity.DataBean.NativecodeBean nativecodeBean : dataBean.getNativecode()) {
 
-                                    ProjectTypeEntity localAreaBeanNew = new ProjectTypeEntity();
-                                    localAreaBeanNew.setName(nativecodeBean.getName() + "  " + nativecodeBean.getCode());
-                                    localAreaBeanNew.setId(nativecodeBean.getCode());
-                                    projectList.add(localAreaBeanNew);
+                                    ProjectTypeEntity country = new ProjectTypeEntity();
+                                    country.setName(nativecodeBean.getName() + "  " + nativecodeBean.getCode());
+                                    country.setId(nativecodeBean.getCode());
+                                    countryList.add(country);
                                 }
 
                                 // This local shadows the field. The label changes only when the
@@ -246,22 +246,22 @@ public class CodeActivity extends BsActivity {
 
                                 // With an empty list no adapter is set, so the item listener below
                                 // returns early and selectedIndex stays 0.
-                                if (projectList != null && !projectList.isEmpty()) {
-                                    projectAdapter = new ProjectAndTypeSpinnerAdapter(CodeActivity.this, projectList);
-                                    spinnerData.setAdapter(projectAdapter);
+                                if (countryList != null && !countryList.isEmpty()) {
+                                    countryAdapter = new ProjectAndTypeSpinnerAdapter(CodeActivity.this, countryList);
+                                    spinnerData.setAdapter(countryAdapter);
                                 }
 
                                 spinnerData.setGravity(Gravity.LEFT);
                                 spinnerData.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
                                     @Override
-                                    public void onItemSelected(MaterialSpinner materialSpinner, int position, long l, Object o) {
+                                    public void onItemSelected(MaterialSpinner materialSpinner, int position, long itemId, Object item) {
 
-                                        if (projectAdapter == null)
+                                        if (countryAdapter == null)
                                             return;
 
-                                        ProjectTypeEntity mCroppedImage = projectAdapter.getItemEntity(materialSpinner.getSelectedIndex());
+                                        ProjectTypeEntity selected = countryAdapter.getItemEntity(materialSpinner.getSelectedIndex());
 
-                                        Toast.makeText(CodeActivity.this, "" + mCroppedImage.getName(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CodeActivity.this, "" + selected.getName(), Toast.LENGTH_SHORT).show();
                                         // Remembered for the next "sendCode" request.
                                         selectedIndex = materialSpinner.getSelectedIndex();
 
@@ -279,7 +279,7 @@ public class CodeActivity extends BsActivity {
                                 // "1" shows the coupon dialog, and its close buttons run the same
                                 // exit steps. Only the else branch calls onProfileSignIn.
                                 if ("1".equals(is_send_bonus)) {
-                                    HongbaoDialog(bonus_money);
+                                    showBonusDialog(bonus_money);
 
                                 } else {
                                     // Exit sequence: post the "change" event, finish, and remove
@@ -298,7 +298,7 @@ public class CodeActivity extends BsActivity {
                 });
     }
 
-    private void HongbaoDialog(String sb) {
+    private void showBonusDialog(String bonusMoney) {
 
         final Dialog dialog = new Dialog(this, R.style.AlertDialog);
         dialog.getWindow().setDimAmount(0.6f);
@@ -310,7 +310,7 @@ public class CodeActivity extends BsActivity {
         TextView tv_content = dialog.findViewById(R.id.tv_content);
         TextView tv_close = dialog.findViewById(R.id.tv_close);
 
-        tv_content.setText("恭喜您成功绑定电话号码，赠送你" + sb + "美元的优惠券，快去“我的优惠券”看看吧。");
+        tv_content.setText("恭喜您成功绑定电话号码，赠送你" + bonusMoney + "美元的优惠券，快去“我的优惠券”看看吧。");
 
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,9 +335,9 @@ public class CodeActivity extends BsActivity {
         int width = CustomViewUtil.getScreenWidth(this);
         // The dialog content is 9/10 of the screen width with integer division. For example, 1080
         // px gives 972 px.
-        FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams((width * 9) / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearParams.setMargins(0, 0, 0, 0);
-        layout.setLayoutParams(linearParams);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((width * 9) / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 0, 0, 0);
+        layout.setLayoutParams(params);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
     }
@@ -375,8 +375,8 @@ public class CodeActivity extends BsActivity {
         return R.layout.activity_get_code;
     }
 
-    List<ProjectTypeEntity> projectList;
-    ProjectAndTypeSpinnerAdapter projectAdapter;
+    List<ProjectTypeEntity> countryList;
+    ProjectAndTypeSpinnerAdapter countryAdapter;
     private TextView tv_get_sms_send;
     private TextView tv_money;
     /**

@@ -64,7 +64,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         findViewById(R.id.login_img_third_wx).setOnClickListener(this);
         findViewById(R.id.login_img_third_sina).setOnClickListener(this);
         mEditAccount = findViewById(R.id.login_edit_account);
-        CheckBox mCbEye = findViewById(R.id.login_cb_eye);
+        CheckBox cbEye = findViewById(R.id.login_cb_eye);
         String account = SPUtils.getInstance().getString("user_account");
         if (!TextUtils.isEmpty(account)) {
             mEditAccount.setText(account);
@@ -72,7 +72,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         mEditPswd = findViewById(R.id.login_edit_pswd);
         findViewById(R.id.login_bt_login).setOnClickListener(this);
 
-        mCbEye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbEye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -140,7 +140,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         }
 
         show();
-        HttpManager.getInstence().getApiService("https://api.example").onLogin2(mobile, pswd, "online")
+        HttpManager.getInstence().getApiService("https://api.example").onLoginOnline(mobile, pswd, "online")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -227,11 +227,11 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
     // 三方登录
     private void onLoadThird(String name) {
         show();
-        Platform login = ShareSDK.getPlatform(name);
-        if (login.isAuthValid()) {
-            login.removeAccount(true);
+        Platform thirdPlatform = ShareSDK.getPlatform(name);
+        if (thirdPlatform.isAuthValid()) {
+            thirdPlatform.removeAccount(true);
         }
-        login.setPlatformActionListener(new PlatformActionListener() {
+        thirdPlatform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
@@ -253,25 +253,25 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
                 ALog.e("授权成功");
                 ALog.e("授权Id： " + platform.getDb().getUserId());
                 //需要登录到三方用户
-                onLoginByThrid(name, platform.getDb().getUserId(), platform.getDb().getUserName(), platform.getDb().getUserIcon());
+                onLoginByThird(name, platform.getDb().getUserId(), platform.getDb().getUserName(), platform.getDb().getUserIcon());
             }
         });
-        login.showUser(null);
+        thirdPlatform.showUser(null);
     }
 
-    private void onLoginByThrid(String type, String id, String name, String headimg) {
-        onLoginByThridDirect(type, id, name, headimg);
+    private void onLoginByThird(String type, String id, String name, String headimg) {
+        onLoginByThirdDirect(type, id, name, headimg);
     }
 
-    private void onLoginByThridOnline(final String type, final String id, final String name, final String headimg) {
+    private void onLoginByThirdOnline(final String type, final String id, final String name, final String headimg) {
         show();
         Observable<LoginEntity> observable = null;
         if (type.equals(QQ.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdQQ2(id, name, headimg, "online");
+            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdQQOnline(id, name, headimg, "online");
         } else if (type.equals(SinaWeibo.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWB2(id, name, headimg, "online");
+            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWBOnline(id, name, headimg, "online");
         } else if (type.equals(Wechat.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWX2(id, name, headimg, "online");
+            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWXOnline(id, name, headimg, "online");
         } else {
             return;
         }
@@ -292,7 +292,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
 
                     @Override
                     protected boolean onChange() {
-                        onLoginByThridDirect(type, id, name, headimg);
+                        onLoginByThirdDirect(type, id, name, headimg);
                         return true;
                     }
 
@@ -304,7 +304,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
                 });
     }
 
-    private void onLoginByThridDirect(String type, String id, String name, String headimg) {
+    private void onLoginByThirdDirect(String type, String id, String name, String headimg) {
         show();
         Observable<LoginEntity> observable = null;
         if (type.equals(QQ.NAME)) {

@@ -113,7 +113,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
             AToast.show("请填写邮箱");
             return;
         }
-        HttpManager.getInstence().getApiService("https://api.example").onRegister2(mobile, pswd, email, "online")
+        HttpManager.getInstence().getApiService("https://api.example").onRegisterOnline(mobile, pswd, email, "online")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -192,8 +192,8 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
 
     // 三方登录
     private void onLoadThird(String name) {
-        Platform login = ShareSDK.getPlatform(name);
-        login.setPlatformActionListener(new PlatformActionListener() {
+        Platform thirdPlatform = ShareSDK.getPlatform(name);
+        thirdPlatform.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
@@ -210,7 +210,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
             public void onCancel(Platform platform, int action) {
             }
         });
-        login.authorize();
-        login.showUser(null);
+        thirdPlatform.authorize();
+        thirdPlatform.showUser(null);
     }
 }

@@ -67,7 +67,7 @@ public class ChangePswdActivity extends BaseBarActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseEntity>() {
                         @Override
-                        protected void onSuccess(BaseEntity registerEntity) {
+                        protected void onSuccess(BaseEntity baseEntity) {
                             AToast.show("密码修改成功!");
                             // finish() is reached only from onSuccess, so the screen closes only
                             // after the server accepts the change.

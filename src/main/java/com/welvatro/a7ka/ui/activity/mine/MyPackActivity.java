@@ -32,10 +32,10 @@ import java.util.List;
 public class MyPackActivity extends BaseBarActivity {
 
     /**
-     * mEditMsg holds the serial to redeem. The list fields follow the same paging scheme as the
+     * mEditSerial holds the serial to redeem. The list fields follow the same paging scheme as the
      * other lists: mPage is the next page, and isNoMoreData stops scroll loads.
      */
-    private EditText mEditMsg;
+    private EditText mEditSerial;
     private StatefulLayout mViewStatus;
     private MyPackRcAdapter mAdapter;
     private List<BonusEntity.DataBean> mDatas;
@@ -52,12 +52,12 @@ public class MyPackActivity extends BaseBarActivity {
         super.afterOnCreate(savedInstanceState);
         setTitle("我的红包");
 
-        mEditMsg = findViewById(R.id.bonus_edit_msg);
+        mEditSerial = findViewById(R.id.bonus_edit_msg);
 
         findViewById(R.id.bonus_bt_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBonus();
+                onRedeemBonus();
             }
         });
 
@@ -143,14 +143,14 @@ public class MyPackActivity extends BaseBarActivity {
      * Sends the trimmed serial for verification. Blank input only shows a toast and sends no
      * request.
      */
-    private void getBonus() {
-        String msg = mEditMsg.getText().toString().trim();
+    private void onRedeemBonus() {
+        String serial = mEditSerial.getText().toString().trim();
 
-        if (TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(serial)) {
             AToast.show("请输入红包序列号");
         } else {
             HttpManager.getInstence().getApiService()
-                    .verifyBonus(UI.getToken(), msg)
+                    .verifyBonus(UI.getToken(), serial)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseEntity>() {

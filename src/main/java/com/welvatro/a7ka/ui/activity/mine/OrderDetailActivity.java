@@ -261,7 +261,7 @@ public class OrderDetailActivity extends BaseBarActivity {
                                 HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), mOrderSn, mId)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ShareBonusInfoEntity>() {
                                     @Override
-                                    protected void onSuccess(ShareBonusInfoEntity data) {
+                                    protected void onSuccess(ShareBonusInfoEntity response) {
 
                                         // The dialog appears whenever the bonus request succeeds;
                                         // the returned data itself is not read.

@@ -52,10 +52,10 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
     private StoreRcAdapter mHotAdapter;
 
     /**
-     * When null, no sort key is sent. mASC is kept only while mSort is "exchange_integral".
+     * When null, no sort key is sent. mOrder is kept only while mSort is "exchange_integral".
      */
     private String mSort = null;
-    private String mASC = null;
+    private String mOrder = null;
     /**
      * The request in flight, or null. A sort change cancels it, and no further page is asked for
      * while it runs.
@@ -80,10 +80,10 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
         mHotAdapter = new StoreRcAdapter(mContext, mHotDatas);
         mHotAdapter.setOnItemClickListener(new OnItemClickerListener() {
             @Override
-            public void onClick(View v, int posision) {
+            public void onClick(View v, int position) {
                 Bundle bundle = new Bundle();
                 // The position indexes the hot list, not the main list.
-                bundle.putString("intent_product_id", mHotDatas.get(posision).getGoods_id());
+                bundle.putString("intent_product_id", mHotDatas.get(position).getGoods_id());
                 startAct(StoreDetailActivity.class, bundle);
             }
         });
@@ -153,12 +153,12 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
      * 请求数据
      */
     private void loadData() {
-        // Clearing mASC for other sorts means switching back to points always starts again at
+        // Clearing mOrder for other sorts means switching back to points always starts again at
         // "ASC".
         if (mSort == null || !"exchange_integral".equals(mSort)) {
-            mASC = null;
+            mOrder = null;
         }
-        HttpManager.getInstence().getApiService().getStoreInfo(UI.getToken(), mPage, mSort, mASC).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ScoreInfoEntity>() {
+        HttpManager.getInstence().getApiService().getStoreInfo(UI.getToken(), mPage, mSort, mOrder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ScoreInfoEntity>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -202,11 +202,11 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
                 mSort = "exchange_integral";
                 // Each tap flips the order. The first tap gives "ASC" with the down icon, the next
                 // gives "DESC" with the up icon.
-                if ("ASC".equals(mASC)) {
-                    mASC = "DESC";
+                if ("ASC".equals(mOrder)) {
+                    mOrder = "DESC";
                     mImgSortCoin.setImageResource(R.drawable.res_sort_up_blue);
                 } else {
-                    mASC = "ASC";
+                    mOrder = "ASC";
                     mImgSortCoin.setImageResource(R.drawable.res_sort_down_blue);
                 }
                 loadFirstData();

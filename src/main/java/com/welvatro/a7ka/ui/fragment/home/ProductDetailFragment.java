@@ -57,11 +57,11 @@ public class ProductDetailFragment extends BsFragment {
         mAdapter = new ProductDetailSameRcAdapter(mContext,mDatas);
         mAdapter.setOnItemClickListener(new OnItemClickerListener() {
             @Override
-            public void onClick(View v, int posision) {
+            public void onClick(View v, int position) {
                 Bundle bundle = new Bundle();
                 // The position indexes the shared mDatas list. A tap opens a new detail screen for
                 // that item's goods id.
-                bundle.putString("intent_product_id",mDatas.get(posision).getGoods_id());
+                bundle.putString("intent_product_id",mDatas.get(position).getGoods_id());
                 startAct(ProductDetailActivity.class,bundle);
             }
         });

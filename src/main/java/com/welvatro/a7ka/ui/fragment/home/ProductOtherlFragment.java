@@ -72,10 +72,10 @@ public class ProductOtherlFragment extends BsFragment {
         mSameAdapter = new ProductDetailSameRcAdapter(mContext,mSameDatas);
         mSameAdapter.setOnItemClickListener(new OnItemClickerListener() {
             @Override
-            public void onClick(View v, int posision) {
+            public void onClick(View v, int position) {
                 Bundle bundle = new Bundle();
                 // The position indexes mSameDatas, the list shared with mSameAdapter.
-                bundle.putString("intent_product_id",mSameDatas.get(posision).getGoods_id());
+                bundle.putString("intent_product_id",mSameDatas.get(position).getGoods_id());
                 startAct(ProductDetailActivity.class,bundle);
             }
         });
