@@ -155,7 +155,7 @@ public abstract class AppTest {
     /** Signs up a new member on the stand-in server and keeps its session, as login does. */
     protected static String signUp() {
         String name = "u" + UUID.randomUUID().toString().substring(0, 8);
-        LoginEntity e = HttpManager.getInstence().getApiService()
+        LoginEntity e = HttpManager.getInstance().getApiService()
                 .onRegister(name, "secret1", name + "@mail.example").blockingFirst();
         SPUtils.getInstance().put("user_token", e.getData().getSession().getTokenInfo().getToken());
         SPUtils.getInstance().put("user_id", e.getData().getUser().getId());
@@ -172,7 +172,7 @@ public abstract class AppTest {
 
     /** Places an order of goods 2 (a game account, 45 points each) for the signed-in member. */
     protected static OrderResultEntity.DataBean placeOrder(int number, String payId) {
-        ApiService api = HttpManager.getInstence().getApiService();
+        ApiService api = HttpManager.getInstance().getApiService();
         Map<String, String> specs = new HashMap<>();
         specs.put("spec[0]", "1");
         specs.put("spec_value[0]", "player1");

@@ -95,7 +95,7 @@ public class BuyTest extends AppTest {
 
     @Test
     public void quantityStaysWithinStockAndTotalIsExactRankPrice() {
-        LoginEntity demo = HttpManager.getInstence().getApiService().onLogin("demo", "demo123").blockingFirst();
+        LoginEntity demo = HttpManager.getInstance().getApiService().onLogin("demo", "demo123").blockingFirst();
         SPUtils.getInstance().put("user_token", demo.getData().getSession().getTokenInfo().getToken());
         SPUtils.getInstance().put("user_currency", "CNY");
         ProductDetailActivity detail = detail("9");

@@ -43,7 +43,7 @@ public class CheckoutTest extends AppTest {
         Map<String, String> specs = new HashMap<>();
         specs.put("spec[0]", "3");
         specs.put("spec_value[0]", "me@mail.example");
-        HttpManager.getInstence().getApiService().toBuy(UI.getToken(), "USD", "6", "1", null, null, specs).blockingFirst();
+        HttpManager.getInstance().getApiService().toBuy(UI.getToken(), "USD", "6", "1", null, null, specs).blockingFirst();
         OrderCreateActivity create = test.open(OrderCreateActivity.class);
         waitFor(() -> text(create, R.id.order_create_text_pay).length() > 0);
         return create;
@@ -56,7 +56,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void checkoutChoosesPaymentAndBonusThenCommits() {
         signUp();
-        ApiService api = HttpManager.getInstence().getApiService();
+        ApiService api = HttpManager.getInstance().getApiService();
         OrderResultEntity.DataBean earlier = placeOrder(1, "3");
         Billing.markPaid(earlier.getOrder_sn());
         api.onShareBonus(UI.getToken(), earlier.getOrder_sn(), "" + earlier.getOrder_id()).blockingFirst();

@@ -58,7 +58,7 @@ public class HttpObserverTest extends AppTest {
 
     @Test
     public void successRefusalTakeOverAndNetworkError() {
-        ApiService api = HttpManager.getInstence().getApiService();
+        ApiService api = HttpManager.getInstance().getApiService();
         assertEquals("success;finish;", run(api.getHomeInfo(null, "USD"), false));
         assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -68,7 +68,7 @@ public class HttpObserverTest extends AppTest {
         assertEquals("change;finish;", run(api.onLogin("demo", "wrong"), true));
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        ApiService nowhere = HttpManager.getInstence().getApiService("https://nowhere.example");
+        ApiService nowhere = HttpManager.getInstance().getApiService("https://nowhere.example");
         assertEquals("fail;finish;", run(nowhere.getHomeInfo(null, "USD"), false));
         assertEquals("网络异常,请稍后再试!", ShadowToast.getTextOfLatestToast());
     }

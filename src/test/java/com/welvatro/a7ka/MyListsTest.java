@@ -27,7 +27,7 @@ public class MyListsTest extends AppTest {
 
     /** Collects goods 1 to 11 for the signed-in member and opens the collections at their first page of 10. */
     private MarkActivity openElevenCollected() {
-        ApiService api = HttpManager.getInstence().getApiService();
+        ApiService api = HttpManager.getInstance().getApiService();
         for (int i = 1; i <= 11; i++) {
             api.addCollect(UI.getToken(), String.valueOf(i)).blockingFirst();
         }

@@ -197,7 +197,7 @@ public class PayTest extends AppTest {
         dialog.findViewById(R.id.share_bonus_bt_share).performClick();
         waitForToast("红包已发送到您的账号");
         assertFalse(dialog.isShowing());
-        assertEquals("分享红包", HttpManager.getInstence().getApiService().getBonusList(UI.getToken(), 1)
+        assertEquals("分享红包", HttpManager.getInstance().getApiService().getBonusList(UI.getToken(), 1)
                 .blockingFirst().getData().get(0).getType_name());
     }
 }

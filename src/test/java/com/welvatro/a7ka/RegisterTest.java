@@ -102,7 +102,7 @@ public class RegisterTest extends AppTest {
         assertEquals(email, next.getStringExtra("email"));
         assertEquals("3.00", next.getStringExtra("bonus_money"));
         String id = SPUtils.getInstance().getString("user_id");
-        assertEquals(id, HttpManager.getInstence().getApiService().onLogin(email, "secret1")
+        assertEquals(id, HttpManager.getInstance().getApiService().onLogin(email, "secret1")
                 .blockingFirst().getData().getUser().getId());
 
         // opened without a bind type, a valid form binds nothing and leaves no progress showing

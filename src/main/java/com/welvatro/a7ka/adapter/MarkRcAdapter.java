@@ -69,7 +69,7 @@ public class MarkRcAdapter extends RecyclerView.Adapter<MarkRcAdapter.ViewHolder
                 DialogUtils.show(mContext, "确认删除该商品", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        HttpManager.getInstence()
+                        HttpManager.getInstance()
                                 .getApiService().deleteCollect(UI.getToken(),data.getRec_id())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

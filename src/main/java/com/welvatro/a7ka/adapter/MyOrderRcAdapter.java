@@ -131,7 +131,7 @@ public class MyOrderRcAdapter extends RecyclerView.Adapter<MyOrderRcAdapter.View
                         DialogUtils.show(mContext, "确认取消订单?", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                HttpManager.getInstence()
+                                HttpManager.getInstance()
                                         .getApiService().onOrderCancel(UI.getToken(),data.getOrder_id())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
@@ -150,7 +150,7 @@ public class MyOrderRcAdapter extends RecyclerView.Adapter<MyOrderRcAdapter.View
                         DialogUtils.show(mContext, "确认商品已收到?", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                HttpManager.getInstence()
+                                HttpManager.getInstance()
                                         .getApiService().onOrderComplete(UI.getToken(),data.getOrder_id())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ public class HttpManager {
     private final OkHttpClient mClient = new OkHttpClient();
     private final Map<String, ApiService> mServices = new HashMap<>();
 
-    public static synchronized HttpManager getInstence() {
+    public static synchronized HttpManager getInstance() {
         if (mInstance == null) {
             mInstance = new HttpManager();
         }

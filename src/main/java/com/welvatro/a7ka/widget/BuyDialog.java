@@ -264,7 +264,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener {
                 }
             }
         }
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .toBuy(UI.getToken(), UI.getCurrency(), mId, mNum + "", null, null, getParamMap(mSpecs, specVals))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -96,7 +96,7 @@ public class ShareBonusDialog extends Dialog {
     private void loadData() {
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // TextViews can be updated.
-        HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), mSn, mId)
+        HttpManager.getInstance().getApiService().getShareBonusInfo(UI.getToken(), mSn, mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ShareBonusInfoEntity>() {
@@ -114,7 +114,7 @@ public class ShareBonusDialog extends Dialog {
             @Override
             public void onComplete() {
                 // The bonus request is sent only after the share flow reports completion.
-                HttpManager.getInstence().getApiService().onShareBonus(UI.getToken(), mSn, mId)
+                HttpManager.getInstance().getApiService().onShareBonus(UI.getToken(), mSn, mId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new HttpObserver<ShareBonusEntity>() {

@@ -112,7 +112,7 @@ public class ClazzFragment extends BaseLazyFragment {
      * entries; dismiss() runs from onFinish.
      */
     private void loadData() {
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getCategorys(UI.getToken(), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class ClazzFragment extends BaseLazyFragment {
         if (mGridRequest != null) {
             mGridRequest.dispose();
         }
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getCategorys(UI.getToken(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

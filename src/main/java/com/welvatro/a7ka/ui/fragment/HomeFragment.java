@@ -250,7 +250,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
         // The progress dialog opens before every request and is closed in onFinish.
         show();
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getHomeInfo(UI.getToken(), currency)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -104,7 +104,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     private void loadData() {
-        HttpManager.getInstence().getApiService().getUserInfo(UI.getToken())
+        HttpManager.getInstance().getApiService().getUserInfo(UI.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<UserInfoEntity>() {
@@ -176,7 +176,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
             mBtLogout.setText("登陆");
             // Built while the token is still stored, so the request carries it. The reply is
             // ignored, and local state is cleared whether or not the call succeeds.
-            HttpManager.getInstence().getApiService().onSignOut(UI.getToken())
+            HttpManager.getInstance().getApiService().onSignOut(UI.getToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver<BaseEntity>() {

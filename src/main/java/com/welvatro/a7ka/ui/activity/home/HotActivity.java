@@ -119,7 +119,7 @@ public class HotActivity extends BaseBarActivity implements View.OnClickListener
             // Clearing the direction also means the next tap on price starts again at ascending.
             mOrder=null;
         }
-        HttpManager.getInstence().getApiService().getCategoryData(UI.getToken(),UI.getCurrency(),mId,mPage,mSort,mOrder)
+        HttpManager.getInstance().getApiService().getCategoryData(UI.getToken(),UI.getCurrency(),mId,mPage,mSort,mOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<HotEntity>() {

@@ -123,7 +123,7 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
         // The progress shown here is hidden in onFinish, which runs whether or not the request
         // succeeds.
         show();
-        HttpManager.getInstence().getApiService().getCreateOrder(UI.getToken(),UI.getCurrency())
+        HttpManager.getInstance().getApiService().getCreateOrder(UI.getToken(),UI.getCurrency())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<OrderCreateEntity>() {
@@ -227,7 +227,7 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
             return;
         }
         // mBonusId is null when no bonus has been chosen.
-        HttpManager.getInstence().getApiService().onCreateOrder(UI.getToken(),UI.getCurrency(),
+        HttpManager.getInstance().getApiService().onCreateOrder(UI.getToken(),UI.getCurrency(),
                 mPayId,mBonusId,mMsg,null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -256,7 +256,7 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
     }
 
     public void selectPayType(String id){
-        HttpManager.getInstence().getApiService().selectPayType(UI.getToken(),UI.getCurrency(),id)
+        HttpManager.getInstance().getApiService().selectPayType(UI.getToken(),UI.getCurrency(),id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BaseEntity>() {
@@ -274,7 +274,7 @@ public class OrderCreateActivity extends BaseBarActivity implements View.OnClick
     public void selectBonus(String id, String title){
         mBonusId=id;
         mTextBonus.setText(title);
-        HttpManager.getInstence().getApiService().selectBonus(UI.getToken(),UI.getCurrency(),id)
+        HttpManager.getInstance().getApiService().selectBonus(UI.getToken(),UI.getCurrency(),id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<BonusSelectEntity>() {

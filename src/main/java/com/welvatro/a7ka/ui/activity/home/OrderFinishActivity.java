@@ -94,7 +94,7 @@ public class OrderFinishActivity extends BaseBarActivity {
         payUtils.onPayResult(mContext, requestCode, resultCode, data, new OnCompleteListener() {
             @Override
             public void onComplete() {
-                HttpManager.getInstence().getApiService()
+                HttpManager.getInstance().getApiService()
                         .onRefreshPaypal(UI.getToken(), mSn)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ public class OrderFinishActivity extends BaseBarActivity {
                                     });
 
                                     // Bonus info is requested only after a confirmed payment.
-                                    HttpManager.getInstence().getApiService()
+                                    HttpManager.getInstance().getApiService()
                                             .getShareBonusInfo(UI.getToken(), mSn, mId)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())

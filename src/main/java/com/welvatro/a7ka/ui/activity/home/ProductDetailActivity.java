@@ -107,7 +107,7 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
         ALog.e("参数: currency : " + UI.getCurrency() + "\n id : " + mId);
         // Runs again after a currency change and after a RESULT_OK for request code 100, each time
         // with the stored currency.
-        HttpManager.getInstence().getApiService().getProductDetail(UI.getToken(), UI.getCurrency(), mId)
+        HttpManager.getInstance().getApiService().getProductDetail(UI.getToken(), UI.getCurrency(), mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ProductDetailEntity>() {
@@ -301,7 +301,7 @@ public class ProductDetailActivity extends BaseBarActivity implements View.OnCli
             if (isCollected) {
                 AToast.show("商品已收藏,请勿重复收藏!");
             } else {
-                HttpManager.getInstence().getApiService().addCollect(UI.getToken(), mId)
+                HttpManager.getInstance().getApiService().addCollect(UI.getToken(), mId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new HttpObserver<BaseEntity>() {

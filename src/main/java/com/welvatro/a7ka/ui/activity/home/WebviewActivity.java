@@ -127,7 +127,7 @@ public class WebviewActivity extends BaseBarActivity {
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long dontCare) throws Exception {
-                        HttpManager.getInstence().getApiService().onRefreshCMP(UI.getToken(), order_sn)
+                        HttpManager.getInstance().getApiService().onRefreshCMP(UI.getToken(), order_sn)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HttpConsumer<PayStatusCheckEntity>() {
@@ -136,7 +136,7 @@ public class WebviewActivity extends BaseBarActivity {
                                         // Here pay status "1" counts as paid.
                                         if ("1".equals(payStatusCheckEntity.getData().getPay_status())) {
                                             AToast.show("支付成功");
-                                            HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), order_sn, mId)
+                                            HttpManager.getInstance().getApiService().getShareBonusInfo(UI.getToken(), order_sn, mId)
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe(new HttpObserver<ShareBonusInfoEntity>() {
@@ -181,7 +181,7 @@ public class WebviewActivity extends BaseBarActivity {
             public void run() {
                 // Runs on the Timer thread; observeOn moves result handling to the main thread,
                 // where toasts, dialogs and finish are allowed.
-                HttpManager.getInstence().getApiService().onRefreshCMP(UI.getToken(), order_sn)
+                HttpManager.getInstance().getApiService().onRefreshCMP(UI.getToken(), order_sn)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new HttpConsumer<PayStatusCheckEntity>() {
@@ -192,7 +192,7 @@ public class WebviewActivity extends BaseBarActivity {
                                     AToast.show("支付成功");
                                     // The screen stays for the bonus lookup; its dialog shows only
                                     // when is_send is 1, and the screen closes with the dialog.
-                                    HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), order_sn, mId)
+                                    HttpManager.getInstance().getApiService().getShareBonusInfo(UI.getToken(), order_sn, mId)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new HttpObserver<ShareBonusInfoEntity>() {

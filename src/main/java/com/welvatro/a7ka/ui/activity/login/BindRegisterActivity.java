@@ -137,7 +137,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
             AToast.show("邮箱格式不正确");
             return;
         }
-        HttpManager.getInstence().getApiService("https://shop.example")
+        HttpManager.getInstance().getApiService("https://shop.example")
                 .onRegisterOnline(email,pswd,email,"online","android","1.9.4")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +159,7 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
 
                     @Override
                     protected boolean onChange() {
-                        HttpManager.getInstence().getApiService()
+                        HttpManager.getInstance().getApiService()
                                 .onRegister(email,pswd,email,"android","","1.9.4")
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -299,13 +299,13 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
         Observable<LoginEntity> observable = null;
         // An unmatched or null type hides the progress and returns before any request is made.
         if(QQ.NAME.equals(type)){
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdQQ(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdQQ(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
         }else if(SinaWeibo.NAME.equals(type)){
             // The Weibo request carries no email or password, so newmail, email and password are
             // dropped for it.
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdWB(openid,nickname,headimg,"android","1.9.4");
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdWB(openid,nickname,headimg,"android","1.9.4");
         }else if(Wechat.NAME.equals(type)){
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdWX(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdWX(openid,nickname,headimg,"android",newmail,email,password,"1.9.4");
         }else {
             dismiss();
             return;

@@ -140,7 +140,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         }
 
         show();
-        HttpManager.getInstence().getApiService("https://api.example").onLoginOnline(mobile, pswd, "online")
+        HttpManager.getInstance().getApiService("https://api.example").onLoginOnline(mobile, pswd, "online")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -159,7 +159,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
 
                     @Override
                     protected boolean onChange() {
-                        HttpManager.getInstence().getApiService().onLogin(mobile, pswd)
+                        HttpManager.getInstance().getApiService().onLogin(mobile, pswd)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -199,7 +199,7 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         }
 
         show();
-        HttpManager.getInstence().getApiService("https://api.example").onLogin(mobile, pswd)
+        HttpManager.getInstance().getApiService("https://api.example").onLogin(mobile, pswd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -267,11 +267,11 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         show();
         Observable<LoginEntity> observable = null;
         if (type.equals(QQ.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdQQOnline(id, name, headimg, "online");
+            observable = HttpManager.getInstance().getApiService("https://api.example").onLoginByThirdQQOnline(id, name, headimg, "online");
         } else if (type.equals(SinaWeibo.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWBOnline(id, name, headimg, "online");
+            observable = HttpManager.getInstance().getApiService("https://api.example").onLoginByThirdWBOnline(id, name, headimg, "online");
         } else if (type.equals(Wechat.NAME)) {
-            observable = HttpManager.getInstence().getApiService("https://api.example").onLoginByThirdWXOnline(id, name, headimg, "online");
+            observable = HttpManager.getInstance().getApiService("https://api.example").onLoginByThirdWXOnline(id, name, headimg, "online");
         } else {
             return;
         }
@@ -308,11 +308,11 @@ public class LoginActivity extends BsActivity implements View.OnClickListener {
         show();
         Observable<LoginEntity> observable = null;
         if (type.equals(QQ.NAME)) {
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdQQ(id, name, headimg);
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdQQ(id, name, headimg);
         } else if (type.equals(SinaWeibo.NAME)) {
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdWB(id, name, headimg);
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdWB(id, name, headimg);
         } else if (type.equals(Wechat.NAME)) {
-            observable = HttpManager.getInstence().getApiService().onLoginByThirdWX(id, name, headimg);
+            observable = HttpManager.getInstance().getApiService().onLoginByThirdWX(id, name, headimg);
         } else {
             return;
         }

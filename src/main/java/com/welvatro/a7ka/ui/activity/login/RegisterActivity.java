@@ -113,7 +113,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
             AToast.show("请填写邮箱");
             return;
         }
-        HttpManager.getInstence().getApiService("https://api.example").onRegisterOnline(mobile, pswd, email, "online")
+        HttpManager.getInstance().getApiService("https://api.example").onRegisterOnline(mobile, pswd, email, "online")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -132,7 +132,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
 
                     @Override
                     protected boolean onChange() {
-                        HttpManager.getInstence().getApiService().onRegister(mobile, pswd, email)
+                        HttpManager.getInstance().getApiService().onRegister(mobile, pswd, email)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HttpObserver<LoginEntity>() {
@@ -172,7 +172,7 @@ public class RegisterActivity extends BsActivity implements View.OnClickListener
             AToast.show("请填写邮箱");
             return;
         }
-        HttpManager.getInstence().getApiService("https://api.example").onRegister(mobile, pswd, email)
+        HttpManager.getInstance().getApiService("https://api.example").onRegister(mobile, pswd, email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<LoginEntity>() {

@@ -61,7 +61,7 @@ public class ChangePswdActivity extends BaseBarActivity {
         } else if (!newpswd.equals(newpswd2)) {
             AToast.show("两次密码不一致!!");
         } else {
-            HttpManager.getInstence().getApiService()
+            HttpManager.getInstance().getApiService()
                     .changePswd(UI.getToken(), "changePwd", pswd, newpswd)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -94,7 +94,7 @@ public class MarkActivity extends BaseBarActivity {
         // indicator.
         show();
 
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getCollectList(UI.getToken(), mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

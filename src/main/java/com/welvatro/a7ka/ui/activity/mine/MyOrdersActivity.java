@@ -89,7 +89,7 @@ public class MyOrdersActivity extends BaseBarActivity {
     }
 
     private void loadData() {
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getOrderList(UI.getToken(), UI.getCurrency(), mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -105,7 +105,7 @@ public class MyPackActivity extends BaseBarActivity {
      * indicator appears while pages load.
      */
     private void loadData() {
-        HttpManager.getInstence().getApiService()
+        HttpManager.getInstance().getApiService()
                 .getBonusList(UI.getToken(), mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ public class MyPackActivity extends BaseBarActivity {
         if (TextUtils.isEmpty(serial)) {
             AToast.show("请输入红包序列号");
         } else {
-            HttpManager.getInstence().getApiService()
+            HttpManager.getInstance().getApiService()
                     .verifyBonus(UI.getToken(), serial)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

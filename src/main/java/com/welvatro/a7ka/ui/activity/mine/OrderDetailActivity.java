@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseBarActivity {
      */
     private void loadData() {
         show();
-        HttpManager.getInstence().getApiService().getOrderDetail(UI.getToken(), mId, UI.getCurrency()).subscribeOn(Schedulers.io())
+        HttpManager.getInstance().getApiService().getOrderDetail(UI.getToken(), mId, UI.getCurrency()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<OrderDetailEntity>() {
             @Override
             protected void onSuccess(OrderDetailEntity orderDetailEntity) {
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseBarActivity {
                 public void onComplete() {
                     // The payment counts only once the server confirms it for this order sn with
                     // succeed == 1.
-                    HttpManager.getInstence().getApiService().onRefreshPaypal(UI.getToken(), mOrderSn).subscribeOn(Schedulers.io())
+                    HttpManager.getInstance().getApiService().onRefreshPaypal(UI.getToken(), mOrderSn).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<BaseEntity>() {
                         @Override
                         protected void onSuccess(BaseEntity baseEntity) {
@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseBarActivity {
                                 ALog.e("支付成功");
 
                                 //获取上级分享信息
-                                HttpManager.getInstence().getApiService().getShareBonusInfo(UI.getToken(), mOrderSn, mId)
+                                HttpManager.getInstance().getApiService().getShareBonusInfo(UI.getToken(), mOrderSn, mId)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ShareBonusInfoEntity>() {
                                     @Override
                                     protected void onSuccess(ShareBonusInfoEntity response) {

@@ -158,7 +158,7 @@ public class StoreActivity extends BaseBarActivity implements View.OnClickListen
         if (mSort == null || !"exchange_integral".equals(mSort)) {
             mOrder = null;
         }
-        HttpManager.getInstence().getApiService().getStoreInfo(UI.getToken(), mPage, mSort, mOrder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ScoreInfoEntity>() {
+        HttpManager.getInstance().getApiService().getStoreInfo(UI.getToken(), mPage, mSort, mOrder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpObserver<ScoreInfoEntity>() {
 
             @Override
             public void onSubscribe(Disposable d) {

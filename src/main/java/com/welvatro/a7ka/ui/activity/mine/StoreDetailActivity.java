@@ -113,7 +113,7 @@ public class StoreDetailActivity extends BaseBarActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The quantity is always 1. The spec map leaves out "temp" entries, which serve
                 // only as confirmation fields.
-                HttpManager.getInstence().getApiService().toBuyStore(UI.getToken(),
+                HttpManager.getInstance().getApiService().toBuyStore(UI.getToken(),
                         UI.getCurrency(),
                         mId,
                         1,
@@ -126,7 +126,7 @@ public class StoreDetailActivity extends BaseBarActivity {
                                 // The order is created only after toBuyStore succeeds. dismiss()
                                 // below runs as soon as this request is subscribed, before it
                                 // returns.
-                                HttpManager.getInstence().getApiService().onCreateOrder(UI.getToken())
+                                HttpManager.getInstance().getApiService().onCreateOrder(UI.getToken())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new HttpObserver<BaseEntity>() {
@@ -151,7 +151,7 @@ public class StoreDetailActivity extends BaseBarActivity {
      */
     private void loadData() {
         show();
-        HttpManager.getInstence().getApiService().getStoreDetail(UI.getToken(), mId)
+        HttpManager.getInstance().getApiService().getStoreDetail(UI.getToken(), mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<StoreDetailEntity>() {

@@ -153,7 +153,7 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
      * 搜索热词获取
      */
     private void loadData() {
-        HttpManager.getInstence().getApiService().getSearchKey(UI.getToken())
+        HttpManager.getInstance().getApiService().getSearchKey(UI.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<SearchHotEntity>() {
@@ -196,7 +196,7 @@ public class SearchActivity extends BsActivity implements View.OnClickListener {
      * @param key 关键字
      */
     private void onSearch(String key) {
-        HttpManager.getInstence().getApiService().onSearch(UI.getToken(), UI.getCurrency(), key, mPage)
+        HttpManager.getInstance().getApiService().onSearch(UI.getToken(), UI.getCurrency(), key, mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<SearchEntity>() {

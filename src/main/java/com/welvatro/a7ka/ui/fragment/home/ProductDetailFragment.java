@@ -72,7 +72,7 @@ public class ProductDetailFragment extends BsFragment {
 
 
     private void loadData() {
-        HttpManager.getInstence().getApiService().getProductDetail(UI.getToken(),UI.getCurrency(),mId)
+        HttpManager.getInstance().getApiService().getProductDetail(UI.getToken(),UI.getCurrency(),mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ProductDetailEntity>() {

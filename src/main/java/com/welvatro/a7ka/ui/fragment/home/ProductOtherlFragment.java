@@ -87,7 +87,7 @@ public class ProductOtherlFragment extends BsFragment {
 
     private void loadData() {
         // Same request as the detail tab. This fragment fetches it separately.
-        HttpManager.getInstence().getApiService().getProductDetail(UI.getToken(),UI.getCurrency(),mId)
+        HttpManager.getInstance().getApiService().getProductDetail(UI.getToken(),UI.getCurrency(),mId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ProductDetailEntity>() {
