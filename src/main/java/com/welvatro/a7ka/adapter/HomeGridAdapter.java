@@ -42,10 +42,6 @@ public class HomeGridAdapter<T> extends AbsBaseAdapter {
         private ImageView imgHead;
         private TextView textName;
 
-        ViewHolder() {
-            super();
-        }
-
         @Override
         protected View initView() {
             // The view is inflated with a null parent, so layout_ attributes on the root of

@@ -44,10 +44,6 @@ public class HomeListAdapter<T> extends AbsBaseAdapter {
         private TextView textName;
         private TextView textPrice;
 
-        ViewHolder() {
-            super();
-        }
-
         @Override
         protected View initView() {
             // This shares item_home_rc and its view ids with HomeListRcAdapter. The null parent

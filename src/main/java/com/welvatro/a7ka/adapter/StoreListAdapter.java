@@ -45,7 +45,7 @@ public class StoreListAdapter<T> extends AbsBaseAdapter {
         return holder;
     }
 
-    private StoreListAdapter<T>.ViewHolder holder;
+    private ViewHolder holder;
 
     class ViewHolder extends BaseHolder {
 
