@@ -115,8 +115,8 @@ public class BindRegisterActivity extends BsActivity implements View.OnClickList
     }
 
     /**
-     * The register button always goes through onBindRegister, which runs the third-party bind rather
-     * than a plain email registration.
+     * The register button always goes through onBindRegister, which runs the third-party bind
+     * rather than a plain email registration.
      */
     private void onRegister(){
         onBindRegister();
